@@ -1,0 +1,39 @@
+package com.talbeto.armworkout.data;
+
+import com.talbeto.armworkout.MainActivity;
+
+import java.util.ArrayList;
+
+public class WorkoutStep {
+    public int exerciseId, order, seconds, id;
+    public String imageName = "", previewName="", name="", durationLabel;
+
+    public WorkoutStep(int exerciseId, int seconds, int order, int id)
+    {
+        this.durationLabel = "";
+        this.name = "";
+        this.seconds = 1;
+        this.imageName = "";
+        this.previewName = "";
+        this.id = id;
+        this.exerciseId = exerciseId;
+        this.order=order;
+        this.seconds = seconds;
+        // Must run after exerciseId is set. Resources named Esercizio_N must exist, where N is the
+        // exercise id; drawables esercizio_N and preview_esercizio_N are named the same way.
+        loadResourceNames();
+        // With 40 seconds, the label is the uppercased resource text followed by ": 40''".
+        this.durationLabel = ResourceUtils.getStringByName("allenamento_custom_durata", MainActivity.appContext).toUpperCase() + ": " +
+                String.valueOf(this.seconds) + "''";
+    }
+
+    private void loadResourceNames(){
+        String resourceName= "";
+        ArrayList<String> actualIds = new ArrayList<>();
+        previewName="preview_esercizio_"+String.valueOf(exerciseId);
+        resourceName = "Esercizio_"+String.valueOf(exerciseId);
+        String s =ResourceUtils.getStringByName(resourceName, MainActivity.appContext);
+        name = s;
+        imageName = "esercizio_"+String.valueOf(exerciseId);
+    }
+}
