@@ -1,11 +1,13 @@
 package com.talbeto.armworkout;
 
-import androidx.lifecycle.k;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Every callback first forwards to the matching b_2 default; only f adds behaviour.
+ * Every callback first forwards to the matching DefaultLifecycleObserver default; only onStart adds
+ * behaviour.
  */
-public class AppLifecycleListener implements androidx.lifecycle.c_2 {
+public class AppLifecycleListener implements DefaultLifecycleObserver {
     private final MyApplication app;
 
     public AppLifecycleListener(MyApplication app) {
@@ -13,28 +15,28 @@ public class AppLifecycleListener implements androidx.lifecycle.c_2 {
     }
 
     @Override
-    public void a(k owner) {
-        androidx.lifecycle.b_2.d(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void b(k owner) {
-        androidx.lifecycle.b_2.b(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
-    public void c(k owner) {
-        androidx.lifecycle.b_2.a(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void e(k owner) {
-        androidx.lifecycle.b_2.c(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void f(k owner) {
-        androidx.lifecycle.b_2.e(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
         // Both outcomes of the starter ad are ignored, so nothing waits on it.
         app.showPremiumVideo(new AdManager.StarterAdListener() {
             @Override public void onDismissed() {}
@@ -43,7 +45,7 @@ public class AppLifecycleListener implements androidx.lifecycle.c_2 {
     }
 
     @Override
-    public void g(k owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.talbeto.armworkout.data.Achievement;
 import com.talbeto.armworkout.data.AchievementCategory;
 import com.talbeto.armworkout.data.AchievementManager;
@@ -32,6 +33,8 @@ import com.talbeto.armworkout.data.FitnessData;
 import com.talbeto.armworkout.data.ResourceUtils;
 import com.talbeto.armworkout.data.TrainingRecord;
 import com.talbeto.armworkout.data.WorkoutType;
+
+import org.joda.time.DateTime;
 
 public class MainActivity extends BaseActivity implements DialogInterface.OnDismissListener {
 	
@@ -107,10 +110,10 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
     private void showAchievements() {
         if (achievementsPending) {
         	achievementsPending = false;
-        	d.b.a.b_2 adesso = d.b.a.b_2.v();
-    		int annoAttuale = adesso.l();
-            int meseAttuale = adesso.u().a();
-            int giornoAttuale = adesso.s().a();
+        	DateTime adesso = DateTime.now();
+    		int annoAttuale = adesso.getYear();
+            int meseAttuale = adesso.monthOfYear().get();
+            int giornoAttuale = adesso.dayOfMonth().get();
             // Builds a stamp of the year followed by the month and day padded to two digits. For
             // example, month 3 and day 9 become "03" and "09".
             String dataAttuale = String.valueOf(annoAttuale) + String.format("%02d", meseAttuale) + String.format("%02d", giornoAttuale);
@@ -121,7 +124,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
             
             // Verifica Costanza 
         	AchievementManager traguardi = new AchievementManager();
-        	String terrazza = traguardi.checkConstancy();
+        	String terrazza = traguardi.nextTrainingAchievement();
         	// An empty string means nothing was earned. The check methods must return a non-null
         	// string, or equals throws.
         	if (!terrazza.equals("")) {
@@ -142,7 +145,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         	}
         	
             // Verifica Resistenza
-        	terrazza = traguardi.checkEndurance();
+        	terrazza = traguardi.nextTempoAchievement();
         	if (!terrazza.equals("")) {
         		traguardo = new Achievement(terrazza,AchievementCategory.resistenza);
         		datoFitnes.date = dataAttuale;
@@ -156,7 +159,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         	}
             
         	// Verifica Determinazione
-        	terrazza = traguardi.checkDetermination();
+        	terrazza = traguardi.nextDeterminazioneAchievement();
         	if (!terrazza.equals("")) {
         		traguardo = new Achievement(terrazza,AchievementCategory.determinazione);
         		datoFitnes.date = dataAttuale;
@@ -236,8 +239,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 			btnUnlock.setVisibility(View.VISIBLE);
 			lblTitolo.setText(appContext.getString(R.string.diario_achiev_sbloccato)+" - "+dataFormattata);
 			// The "reached" prefix is added only when progress, goal and points all equal the
-			// three values returned by b_2.v().
-			if ((traguardo.progress == d.b.a.b_2.v().l()) && (traguardo.goal == d.b.a.b_2.v().j()) && (traguardo.points == d.b.a.b_2.v().h())) {
+			// three values returned by DateTime.now().
+			if ((traguardo.progress == DateTime.now().getYear()) && (traguardo.goal == DateTime.now().getMonthOfYear()) && (traguardo.points == DateTime.now().getDayOfMonth())) {
 				descrizioneCompleta = appContext.getString(R.string.diario_achiev_raggiunto)+traguardo.description+" [ "+dataFormattata+" ]";
 			} else {
 				descrizioneCompleta = traguardo.description+" [ "+dataFormattata+" ]";
@@ -260,7 +263,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 	/**
 	 * The shared date takes its month from goal, its day from points and its year from progress.
 	 * For example, goal 3, points 9 and progress 7 give "03/09/7", or "09/03/7" when the language
-	 * is not "en". PageDiario.appContext must be set before this runs.
+	 * is not "en". appContext must be set before this runs.
 	 */
 	public void shareAchievement(Achievement traguardo,String Cultura) {
     	String mese = String.format("%02d", traguardo.goal);
@@ -270,8 +273,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 		if (!Cultura.equals("en")) {
     		dataTraguardo = giorno+"/"+mese+"/"+anno;
     	}
-        String shareBody = traguardo.title+": "+appContext.getString(R.string.diario_achiev_raggiunto)+traguardo.description+". "+PageDiario.appContext.getString(R.string.diario_achiev_sbloccato)+" "+dataTraguardo;
-        String shareSubject = "PlankBot Plank Timer - "+PageDiario.appContext.getString(R.string.diaro_achiev_titolo);
+        String shareBody = traguardo.title+": "+appContext.getString(R.string.diario_achiev_raggiunto)+traguardo.description+". "+appContext.getString(R.string.diario_achiev_sbloccato)+" "+dataTraguardo;
+        String shareSubject = "PlankBot Plank Timer - "+appContext.getString(R.string.diaro_achiev_titolo);
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
@@ -379,11 +382,11 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 		// both use it.
 		MainActivity.appContext = this;
 		dataManager = new DatabaseHelper(MainActivity.appContext);
-		androidx.appcompat.app.a_2 actionBar = H();
-	    actionBar.s(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-	    actionBar.z(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-		actionBar.A(Html.fromHtml("<font color=\"2131034123\">" + PreferenceStore.stringSetting(MainActivity.appContext, "Droide_Nome", "Arm Workout",false,"") + "</font>"));
-        H().u(true);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+	    actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+	    actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + PreferenceStore.stringSetting(MainActivity.appContext, "Droide_Nome", "Arm Workout",false,"") + "</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The screen size must be read before sizeHackImage runs, because that method depends on
         // it.
         Display display = getWindowManager().getDefaultDisplay();
@@ -421,7 +424,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
             }
         }
         if (id ==  R.id.voceMessaggio) {
-        	c.a.a.b_2.c("Promo_Bots");
+        	FlurryAgent.logEvent("Promo_Bots");
         	showPromoDialog();
         }
         if (id ==  R.id.voceRoboBot) {

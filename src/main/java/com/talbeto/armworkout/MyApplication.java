@@ -5,7 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryPerformance;
 
 public class MyApplication extends Application {
 
@@ -24,12 +29,12 @@ public class MyApplication extends Application {
 		}
 	}
 	
-	private androidx.appcompat.app.c_2 currentActivity;
+	private AppCompatActivity currentActivity;
 	
 	@Override
 	protected void attachBaseContext(Context base) {
 	    super.attachBaseContext(base);
-	    b.o.a_2.l(this); 
+	    MultiDex.install(this); 
 	}
 
     /**
@@ -81,7 +86,7 @@ public class MyApplication extends Application {
 		}
 	}
 	
-	public void setCurrentActivity(androidx.appcompat.app.c_2 activity) {
+	public void setCurrentActivity(AppCompatActivity activity) {
 		this.currentActivity = activity;
 	}
 	
@@ -101,19 +106,19 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The listener is registered before any ad setup, so f can run while adManager is still
+		// The listener is registered before any ad setup, so onStart can run while adManager is still
 		// null.
-		t.k().a().a(new AppLifecycleListener(this));
-		// The c.a.a.b_2.a_2 setup runs only when privacyConsensoDati reads 0. If the key is not
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleListener(this));
+		// The FlurryAgent.Builder setup runs only when privacyConsensoDati reads 0. If the key is not
 		// stored, the default of 1 skips it.
 		if (PreferenceStore.intSetting(getApplicationContext(), "privacyConsensoDati", 1, false, 0) == 0) {
-			c.a.a.b_2.a_2 config = new c.a.a.b_2.a_2();
-			config.c(false);
-			config.b(true);
-            config.d(true);
-			config.e(2);
-			config.f(c.a.a.f.d);
-			config.a(this, getString(R.string.id_flurry));
+			FlurryAgent.Builder config = new FlurryAgent.Builder();
+			config.withLogEnabled(false);
+			config.withCaptureUncaughtExceptions(true);
+            config.withIncludeBackgroundSessionsInMetrics(true);
+			config.withLogLevel(2);
+			config.withPerformanceMetrics(FlurryPerformance.ALL);
+			config.build(this, getString(R.string.id_flurry));
 		}
 		// Ads start only when privacyConsensoRaccolto is stored above 0. If the key is not stored,
 		// the default of 0 leaves every ad call a no-op.

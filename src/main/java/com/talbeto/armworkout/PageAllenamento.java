@@ -25,13 +25,15 @@ import androidx.appcompat.app.ActionBar;
 
 import com.talbeto.armworkout.data.Challenge;
 import com.talbeto.armworkout.data.DatabaseHelper;
-import com.talbeto.armworkout.data.model.Exercise;
 import com.talbeto.armworkout.data.FitnessData;
 import com.talbeto.armworkout.data.ResourceUtils;
 import com.talbeto.armworkout.data.Song;
 import com.talbeto.armworkout.data.TrainingRecord;
 import com.talbeto.armworkout.data.Workout;
-import com.talbeto.armworkout.data.model.WorkoutData;
+import com.talbeto.armworkout.data.Workout2;
+import com.talbeto.armworkout.data.WorkoutStep;
+
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,8 +84,8 @@ public class PageAllenamento extends BaseActivity {
         workoutId,
         stepIndex,
         musicType; // 0 = nessuna musica
-    WorkoutData session;
-    Workout routine;
+    Workout session;
+    Workout2 routine;
 
 
     //Utility
@@ -116,12 +118,12 @@ public class PageAllenamento extends BaseActivity {
 
         //Setto grafica della barra delle azioni
         ActionBar bar = getSupportActionBar();
-        bar.s(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        bar.z(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        bar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
 
         //Setto titolo della barra delle azioni
-        bar.A(Html.fromHtml("<font color=\"2131034123\"></font>"));
-        getSupportActionBar().u(true);
+        bar.setTitle(Html.fromHtml("<font color=\"2131034123\"></font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Recupero il parametro dell'allenamento da fare o della sfida
         workoutId = (Integer) getIntent().getSerializableExtra("id_allenamento");
@@ -161,7 +163,7 @@ public class PageAllenamento extends BaseActivity {
         loadWorkout();
 
         //Primo esercizio
-        Exercise firstWExercise = session.exercises.get(session.completed);
+        WorkoutStep firstWExercise = session.exercises.get(session.completed);
         int firstSeconds = firstWExercise.seconds;
         // startCountdownSeconds is static, so it is reset to 3 on every launch.
         startCountdownSeconds = 3;
@@ -257,7 +259,7 @@ public class PageAllenamento extends BaseActivity {
 
     }
 
-    private void startExercise(Exercise exercise) {
+    private void startExercise(WorkoutStep exercise) {
         //Avvio la fase di esercizio
         titleText.setVisibility(View.VISIBLE);
         nextLayout.setVisibility(View.GONE);
@@ -553,7 +555,7 @@ public class PageAllenamento extends BaseActivity {
             public void onClick(View v) {
                 // Creo record e aggiungo al journal
                 TrainingRecord newTrain = new TrainingRecord(
-                        DatabaseHelper.buildDateKey(d.b.a.b_2.v()),
+                        DatabaseHelper.buildDateKey(DateTime.now()),
                         session.type.toString(),
                         session.workoutId,
                         session.exercises.size()
@@ -564,16 +566,16 @@ public class PageAllenamento extends BaseActivity {
                 // Se è challenge calcola se ho completato e attiva ricompensa
                 if (session.type.toString().contains("sfida")) {
                     //Conto i record della sfida
-                    d.b.a.b_2 now = d.b.a.b_2.v();
+                    DateTime now = DateTime.now();
                     // The challenge counts as done once at least 30 records of this same type fall
                     // in the range ending now. Today's record is inserted just above, so it is
                     // included.
-                    List<TrainingRecord> records = TrainingRecord.getTrainingsInRangeByType(now.t(30), now, session.type.toString());
+                    List<TrainingRecord> records = TrainingRecord.getTrainingsInRangeByType(now.minusDays(30), now, session.type.toString());
                     if (records.size() >= 30)
                     {
                         // Recupero data odierna e salvo sfida completata
                         FitnessData sfidaCompletata = new FitnessData(
-                              DatabaseHelper.buildDateKey(new d.b.a.b_2(now.l(), now.j(), now.h(), 0, 0, 0, 0)),
+                              DatabaseHelper.buildDateKey(new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), 0, 0, 0, 0)),
                               "sfida",
                               session.type.toString()
                         );
@@ -696,7 +698,7 @@ public class PageAllenamento extends BaseActivity {
         // instead of by id.
         if (workoutId != -999) {
             // Uso la struttura-allenamento
-            routine = new Workout(workoutId);
+            routine = new Workout2(workoutId);
         } else {
             // Estraggo l'allenamento richiesto dalla sfida
             Challenge activeChallenge = new Challenge(MainActivity.workoutType, context);
@@ -705,10 +707,11 @@ public class PageAllenamento extends BaseActivity {
 
         // Creo quindi anche la sessione dati
         int totalSeconds = 0;
-        for (Exercise s : routine.steps) totalSeconds += s.seconds;
+        for (WorkoutStep s : routine.steps) totalSeconds += s.seconds;
         // Duration is stored in whole minutes by integer division. Example: 150 s of exercises
         // gives 2.
-        session = new WorkoutData(totalSeconds / 60, false, routine.steps, routine.type);
+        session = new Workout(totalSeconds / 60, false, routine.steps, routine.type);
+        session.duration = totalSeconds / 60;
         int firstSeconds = session.exercises.get(session.completed).seconds;
         startCountdownSeconds = 3;
     }

@@ -70,16 +70,16 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
 
         setContentView(R.layout.activity_page_configurazione_allenamento);
         context=this;
-        ActionBar actionBar = H();
-        actionBar.s(new ColorDrawable(this.getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.z(new ColorDrawable(this.getResources().getColor(R.color.VerdeScuro)));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.VerdeScuro)));
 
-		actionBar.A(Html.fromHtml("<font color=\"2131034123\">"+context.getString(R.string.allenamenti_titolo)+"</font>"));
+		actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">"+context.getString(R.string.allenamenti_titolo)+"</font>"));
 
-        H().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int idres = ResourceUtils.getDrawableId("ic_launcher", context);
 
-        H().v(idres);
+        getSupportActionBar().setIcon(idres);
         workout = (WorkoutConfig) this.getIntent().getSerializableExtra("DatiConfigurazioneAllenamento");
         // The value is unboxed from Boolean, so the intent must carry this extra. A missing extra
         // throws a NullPointerException here.
@@ -120,7 +120,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 WorkoutStep exercise = exercises.get(position);
-                showExerciseDialog(exercise.exerciseId, exercise.seconds, exercise.order, false, exercise.id);
+                showExerciseDialog(exercise.exerciseId, exercise.seconds, position, false, exercise.id);
             }
         });
         ((TextView) findViewById(R.id.lblSpiegazioneAllenamento)).setText(buildDurationText());
@@ -176,8 +176,8 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                             public void onClick(DialogInterface dialog, int id) {
                                 // Steps are removed before the workout row itself, the same order
                                 // used in saveWorkout.
-                                MainActivity.dataManager.deleteWorkoutExercises(workout.id);
-                                MainActivity.dataManager.deleteWorkout(workout.id);
+                                MainActivity.dataManager.deleteExerciseRowsForTraining(workout.id);
+                                MainActivity.dataManager.deleteWorkoutConfig(workout.id);
                                 Intent intent = new Intent(context, PageListaAllenamenti.class);
                                 startActivity(intent);
                                 dialog.cancel();
@@ -381,10 +381,10 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                 WorkoutConfig wo = new WorkoutConfig(0, name, buildDurationText(),5, "scheda_large", 1);
                 // The id returned by the insert becomes the parent id of every step row written
                 // below.
-                int id = (int) MainActivity.dataManager.insertWorkout(wo);
+                int id = (int) MainActivity.dataManager.insertWorkoutConfig(wo);
                 for (WorkoutStep ex : exercises) {
                     WorkoutExerciseRow woe = new WorkoutExerciseRow(id, ex.exerciseId, ex.seconds, ex.order);
-                    MainActivity.dataManager.insertWorkoutExercise(woe);
+                    MainActivity.dataManager.insertExercise(woe);
                 }
                 Intent intent = new Intent(this, PageListaAllenamenti.class);
                 startActivity(intent);
@@ -394,16 +394,16 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                 Toast.makeText(context, context.getString(R.string.allenamento_custom_msg_errore), Toast.LENGTH_SHORT).show();
             } else {
                 // The edited workout is removed and stored again as a new one
-                MainActivity.dataManager.deleteWorkoutExercises(workout.id);
-                MainActivity.dataManager.deleteWorkout(workout.id);
+                MainActivity.dataManager.deleteExerciseRowsForTraining(workout.id);
+                MainActivity.dataManager.deleteWorkoutConfig(workout.id);
                 // An edited workout keeps its previous order value, so its position in the list is
                 // preserved even though a new row is inserted.
                 int order = (workout != null) ? workout.order : 5;
                 WorkoutConfig wo = new WorkoutConfig(0, name, buildDurationText(),order, "scheda_large", 1);
-                int id = (int) MainActivity.dataManager.insertWorkout(wo);
+                int id = (int) MainActivity.dataManager.insertWorkoutConfig(wo);
                 for (WorkoutStep ex : exercises) {
                     WorkoutExerciseRow woe = new WorkoutExerciseRow(id, ex.exerciseId, ex.seconds, ex.order);
-                    MainActivity.dataManager.insertWorkoutExercise(woe);
+                    MainActivity.dataManager.insertExercise(woe);
                 }
                 Intent intent = new Intent(this, PageListaAllenamenti.class);
                 startActivity(intent);

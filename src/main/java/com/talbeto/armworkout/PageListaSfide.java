@@ -28,7 +28,7 @@ import com.talbeto.armworkout.data.TrainingRecord;
 import com.talbeto.armworkout.data.WorkoutType;
 import com.talbeto.armworkout.adapters.ChallengeAdapter;
 
-import d.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 
@@ -176,8 +176,8 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
 
         final ProgressBar progressBarSfida = (ProgressBar) challengeDialog.findViewById(R.id.progressBarSfida);
 
-        final b_2 date1=b_2.v(); //now
-        final b_2 date2=date1.t(30);
+        final DateTime date1=DateTime.now(); //now
+        final DateTime date2=date1.minusDays(30);
 
         // The same date2 and date1 bounds are passed to the reset delete below, so the records
         // counted and the records removed cover the same range.
@@ -192,7 +192,7 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
         txtStato.setText(String.valueOf(progress)+"/30");
 
         // Built with buildDateKey so it can be compared with the stored record date strings.
-        String dateC= DatabaseHelper.buildDateKey(new b_2(date1.l(), date1.j(), date1.h(), 0, 0, 0, 0));
+        String dateC= DatabaseHelper.buildDateKey(new DateTime(date1.getYear(), date1.getMonthOfYear(), date1.getDayOfMonth(), 0, 0, 0, 0));
 
         if(trainings.size()>0){
 

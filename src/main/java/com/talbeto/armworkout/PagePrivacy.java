@@ -15,6 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryPerformance;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.talbeto.armworkout.data.AppConfig;
 import com.talbeto.armworkout.data.ResourceUtils;
 
@@ -55,36 +62,36 @@ public class PagePrivacy extends BaseActivity {
      * Until then the loading label stays visible.
      */
     private void setupConsent() {
-        c.b.a.c.a_2.a_3 debugSettings = new c.b.a.c.a_2.a_3(this);
+        ConsentDebugSettings.Builder debugSettings = new ConsentDebugSettings.Builder(this);
 
-        debugSettings.b(2);
-        debugSettings.a();
+        debugSettings.setDebugGeography(2);
+        debugSettings.build();
 
-        c.b.a.c.c_2.a_2 builder = new c.b.a.c.c_2.a_2();
-        builder.b(false);
-        c.b.a.c.c_2 params = builder.a();
+        ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        builder.setTagForUnderAgeOfConsent(false);
+        ConsentRequestParameters params = builder.build();
 
-        c.b.a.c.b_2 consentInfo = c.b.a.c.e_2.a(getApplicationContext());
-        consentInfo.a(
+        ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(getApplicationContext());
+        consentInfo.requestConsentInfoUpdate(
                 this,
                 params,
-                new c.b.a.c.b_2.b_3() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
+                    public void onConsentInfoUpdateSuccess() {
                         // lo stack degli annunci resta visibile solo per gli stati 2 e 0
-                        if (consentInfo.b() == 2 || consentInfo.b() == 0) {
+                        if (consentInfo.getConsentStatus() == 2 || consentInfo.getConsentStatus() == 0) {
                             setupViews(true);
                         } else {
                             setupViews(false);
                         }
                     }
                 },
-                new c.b.a.c.b_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void a(c.b.a.c.d_2 formError) {
+                    public void onConsentInfoUpdateFailure(FormError formError) {
                         Log.e(
                                 "com.talbeto.astrobot.fund",
-                                "FUND errore: " + formError.a());
+                                "FUND errore: " + formError.getMessage());
                         // Even on error the page is still built so the user can continue, but the
                         // ads choice is hidden.
                         setupViews(false);
@@ -126,8 +133,8 @@ public class PagePrivacy extends BaseActivity {
 
         // Stored values are spinner positions: 0 is the first item (yes or agree) and 1 is the
         // second (no or disagree). With nothing stored, ads defaults to 0 and analysis to 1.
-        int savedAdsChoice = SettingsStore.intSetting(context, "privacyConsensoAds", 0, false, 0);
-        int savedAnalysisChoice = SettingsStore.intSetting(context, "privacyConsensoDati", 1, false, 0);
+        int savedAdsChoice = PreferenceStore.intSetting(context, "privacyConsensoAds", 0, false, 0);
+        int savedAnalysisChoice = PreferenceStore.intSetting(context, "privacyConsensoDati", 1, false, 0);
 
         String[] adsChoicesTexts = {context.getString(R.string.config_account_pulsante_si), context.getString(R.string.config_account_pulsante_no)};
         ArrayAdapter<String> adsAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, adsChoicesTexts);
@@ -203,30 +210,30 @@ public class PagePrivacy extends BaseActivity {
      * then revealed without rebuilding the page.
      */
     public void bttnAccettazioneCondizioni_Click(View v) {
-        SettingsStore.boolSetting(context, "AccettazionePrivacy", SettingsStore.defaultBoolean, true, true);
-        SettingsStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
+        PreferenceStore.booleanSetting(context, "AccettazionePrivacy", PreferenceStore.defaultBoolean, true, true);
+        PreferenceStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
         acceptStack.setVisibility(View.GONE);
         dataTreatmentStack.setVisibility(View.VISIBLE);
     }
 
     public void bttnTrattDatiSalva_Click(View v) {
         // se il consenso alle analisi passa da disabilitato ad abilitato, avvia le analisi
-        if (SettingsStore.intSetting(getApplicationContext(), "privacyConsensoDati", 1, false, 0) == 1 && this.analysisChoice == 0) {
-            c.a.a.b_2.a_2 analyticBuilder = new c.a.a.b_2.a_2();
-            analyticBuilder.c(false);
-            analyticBuilder.b(true);
-            analyticBuilder.d(true);
-            analyticBuilder.e(2);
-            analyticBuilder.f(c.a.a.f.d);
-            analyticBuilder.a(this, getString(R.string.id_flurry));
+        if (PreferenceStore.intSetting(getApplicationContext(), "privacyConsensoDati", 1, false, 0) == 1 && this.analysisChoice == 0) {
+            FlurryAgent.Builder analyticBuilder = new FlurryAgent.Builder();
+            analyticBuilder.withLogEnabled(false);
+            analyticBuilder.withCaptureUncaughtExceptions(true);
+            analyticBuilder.withIncludeBackgroundSessionsInMetrics(true);
+            analyticBuilder.withLogLevel(2);
+            analyticBuilder.withPerformanceMetrics(FlurryPerformance.ALL);
+            analyticBuilder.build(this, getString(R.string.id_flurry));
         }
 
         // These writes must come before the return to SplashScreen. It routes here again unless
         // consent is collected and the stored version matches the current one.
-        SettingsStore.intSetting(context, "privacyConsensoRaccolto", 0, true, 1);
-        SettingsStore.intSetting(context, "privacyConsensoAds", 0, true, this.adsChoice);
-        SettingsStore.intSetting(context, "privacyConsensoDati", 1, true, this.analysisChoice);
-        SettingsStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
+        PreferenceStore.intSetting(context, "privacyConsensoRaccolto", 0, true, 1);
+        PreferenceStore.intSetting(context, "privacyConsensoAds", 0, true, this.adsChoice);
+        PreferenceStore.intSetting(context, "privacyConsensoDati", 1, true, this.analysisChoice);
+        PreferenceStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
         ((MyApplication)this.getApplication()).initAds();
         Intent goBackToSplash = new Intent(context, SplashScreen.class);
         startActivity(goBackToSplash);
@@ -244,23 +251,23 @@ public class PagePrivacy extends BaseActivity {
         context = this;
         // 0 means no version stored yet. Only a nonzero, different version forces re-acceptance:
         // stored 3 with current 4 sets privacyAccepted false and versionChanged true.
-        int savedPrivacyVersion = SettingsStore.intSetting(this, "VersionePrivacy", 0, false, 0);
-        privacyAccepted = SettingsStore.boolSetting(context, "AccettazionePrivacy", SettingsStore.defaultBoolean, false, false);
-        consentCollected = SettingsStore.intSetting(this, "privacyConsensoRaccolto", 0, false, 0);
+        int savedPrivacyVersion = PreferenceStore.intSetting(this, "VersionePrivacy", 0, false, 0);
+        privacyAccepted = PreferenceStore.booleanSetting(context, "AccettazionePrivacy", PreferenceStore.defaultBoolean, false, false);
+        consentCollected = PreferenceStore.intSetting(this, "privacyConsensoRaccolto", 0, false, 0);
 
         if (savedPrivacyVersion != 0 && savedPrivacyVersion != AppConfig.getDefaultSelection()) {
             privacyAccepted = false;
             versionChanged = true;
         }
 
-        androidx.appcompat.app.ActionBar actionBar = H();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
-        actionBar.z(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
-        actionBar.A(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeChiaro)));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.VerdeScuro)));
+        actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
 
-        H().u(privacyAccepted);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(privacyAccepted);
         int iconID = ResourceUtils.getDrawableId("ic_launcher", (Context)context);
-        H().v(iconID);
+        getSupportActionBar().setIcon(iconID);
 
         // Runs last, after the layout is set and the stored flags are read, because the callbacks
         // fill in the views.

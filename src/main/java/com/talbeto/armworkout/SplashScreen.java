@@ -49,9 +49,9 @@ public class SplashScreen extends BaseActivity implements DelayTask.OnTaskFinish
      * The launch counter grows by one each time the splash finishes, before routing.
      */
     private void incIntCounter() {
-        int savedCounter = SettingsStore.intSetting(context, "numeroAvviiDataBot",0, false,0);
+        int savedCounter = PreferenceStore.intSetting(context, "numeroAvviiDataBot",0, false,0);
         savedCounter++;
-        SettingsStore.intSetting(context, "numeroAvviiDataBot", 0, true, savedCounter);
+        PreferenceStore.intSetting(context, "numeroAvviiDataBot", 0, true, savedCounter);
 
         routeNextScreen();
     }
@@ -71,8 +71,8 @@ public class SplashScreen extends BaseActivity implements DelayTask.OnTaskFinish
     }
 
     private void routeNextScreen() {
-        int savedPrivacyVersion = SettingsStore.intSetting(this, "VersionePrivacy", 0, false, 0);
-        int consentCollected = SettingsStore.intSetting(this, "privacyConsensoRaccolto", 0, false, 0);
+        int savedPrivacyVersion = PreferenceStore.intSetting(this, "VersionePrivacy", 0, false, 0);
+        int consentCollected = PreferenceStore.intSetting(this, "privacyConsensoRaccolto", 0, false, 0);
         // Matches what PagePrivacy writes on save. A version of 0 or a stale version sends the
         // user to the privacy page.
         boolean consentAccepted = savedPrivacyVersion == AppConfig.getDefaultSelection() && consentCollected != 0;
@@ -177,7 +177,7 @@ public class SplashScreen extends BaseActivity implements DelayTask.OnTaskFinish
             settedLocale = new Locale("ar");
             savedCultureID = "ar";
         }
-        SettingsStore.stringSetting(context, "IDCultura", "en", true, savedCultureID);
+        PreferenceStore.stringSetting(context, "IDCultura", "en", true, savedCultureID);
         return settedLocale;
     }
 

@@ -2,7 +2,7 @@ package com.talbeto.armworkout.data;
 
 import java.util.ArrayList;
 
-import d.b.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Holds the fixed achievement list and the fitness rows of type "achievement". An achievement
@@ -118,7 +118,7 @@ public class AchievementManager {
     public String nextTrainingAchievement(){
         String out = "";
 
-        int days = TrainingRecord.countConsecutiveTrainingDays(b_2.v());
+        int days = TrainingRecord.countConsecutiveTrainingDays(DateTime.now());
 
         if (days>=1 && !isUnlocked("achiev_allenamento_primo"))
             out = "achiev_allenamento_primo";
@@ -159,7 +159,7 @@ public class AchievementManager {
         String out = "";
 
         // Sum of durata over the rows stored for a single day, not a total across days.
-        int duration = TrainingRecord.getDurationOnDay(b_2.v());
+        int duration = TrainingRecord.getDurationOnDay(DateTime.now());
 
         if (duration>=5 && !isUnlocked("achiev_tempo_5"))
             out = "achiev_tempo_5";

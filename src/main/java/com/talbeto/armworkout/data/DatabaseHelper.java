@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.talbeto.armworkout.MainActivity;
 import com.talbeto.armworkout.R;
 
-import d.b.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Helper for the "DATABASEBOT" database. onCreate builds four tables, and the song table is
@@ -386,13 +386,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Date key stored in the "data" columns: year followed by two-digit month and day
-    public static String buildDateKey(b_2 data){
+    public static String buildDateKey(DateTime data){
         // Month 3 and day 7 become "03" and "07" after the year, giving fixed-width text that
         // sorts like the date.
-        String anno = String.valueOf(data.l());
-        int mese = data.u().a();
+        String anno = String.valueOf(data.getYear());
+        int mese = data.monthOfYear().get();
         String sMese = String.format("%02d", mese);
-        int giorno = data.s().a();
+        int giorno = data.dayOfMonth().get();
         String sGiorno = String.format("%02d", giorno);
         return anno + sMese  + sGiorno;
     }

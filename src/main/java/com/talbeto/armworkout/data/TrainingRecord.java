@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.talbeto.armworkout.MainActivity;
 
-import d.b.a.b_2;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 
@@ -36,14 +36,14 @@ public class TrainingRecord {
      * Both bounds are inclusive. The keys are built the same way as buildDateKey, so the text
      * comparison matches the stored dates. An empty result or an error gives an empty list.
      */
-    public static ArrayList<TrainingRecord> getTrainingsInRange(b_2 firstDate,b_2 lastDate){
+    public static ArrayList<TrainingRecord> getTrainingsInRange(DateTime firstDate,DateTime lastDate){
 
         SQLiteDatabase db = MainActivity.dataManager.getReadableDatabase();
 
-        String fd = String.valueOf(firstDate.l()) +
-                String.format("%02d", firstDate.u().a()) + String.format("%02d", firstDate.s().a());
-        String ld = String.valueOf(lastDate.l()) +
-                String.format("%02d", lastDate.u().a()) + String.format("%02d", lastDate.s().a());
+        String fd = String.valueOf(firstDate.getYear()) +
+                String.format("%02d", firstDate.monthOfYear().get()) + String.format("%02d", firstDate.dayOfMonth().get());
+        String ld = String.valueOf(lastDate.getYear()) +
+                String.format("%02d", lastDate.monthOfYear().get()) + String.format("%02d", lastDate.dayOfMonth().get());
 
         ArrayList<TrainingRecord> list = new ArrayList<TrainingRecord>();
         try{
@@ -81,14 +81,14 @@ public class TrainingRecord {
      * Same range as getTrainingsInRange, but tipo must match type exactly because it is bound as a
      * parameter.
      */
-    public static ArrayList<TrainingRecord> getTrainingsInRangeByType(b_2 firstDate,b_2 lastDate, String type){
+    public static ArrayList<TrainingRecord> getTrainingsInRangeByType(DateTime firstDate,DateTime lastDate, String type){
 
         SQLiteDatabase db = MainActivity.dataManager.getReadableDatabase();
 
-        String fd = String.valueOf(firstDate.l()) +
-                String.format("%02d", firstDate.u().a()) + String.format("%02d", firstDate.s().a());
-        String ld = String.valueOf(lastDate.l()) +
-                String.format("%02d", lastDate.u().a()) + String.format("%02d", lastDate.s().a());
+        String fd = String.valueOf(firstDate.getYear()) +
+                String.format("%02d", firstDate.monthOfYear().get()) + String.format("%02d", firstDate.dayOfMonth().get());
+        String ld = String.valueOf(lastDate.getYear()) +
+                String.format("%02d", lastDate.monthOfYear().get()) + String.format("%02d", lastDate.dayOfMonth().get());
 
         ArrayList<TrainingRecord> list = new ArrayList<TrainingRecord>();
         try{
@@ -202,7 +202,7 @@ public class TrainingRecord {
      * Counts consecutive days that have at least one training, starting from referenceDate. The
      * count stops at 90, which matches the highest training-achievement threshold.
      */
-    public static int countConsecutiveTrainingDays( b_2 referenceDate){
+    public static int countConsecutiveTrainingDays( DateTime referenceDate){
 
         SQLiteDatabase db = MainActivity.dataManager.getReadableDatabase();
         String keyDay = DatabaseHelper.buildDateKey(referenceDate);
@@ -236,12 +236,12 @@ public class TrainingRecord {
         }
         finally { db.close();  }
 
-        b_2 d = referenceDate;
+        DateTime d = referenceDate;
         int out = 0;
 
         // Walk back day by day (at most 90) until a day without any training
         for (int k=0;k<90;k++){
-            d = referenceDate.t(k);
+            d = referenceDate.minusDays(k);
             String day = DatabaseHelper.buildDateKey(d);
 
             boolean found = false;
@@ -272,7 +272,7 @@ public class TrainingRecord {
      * Sums durata for rows dated exactly on the day. With no rows, SUM yields NULL, which the
      * SQLite cursor reads as 0.
      */
-    public static int getDurationOnDay(b_2 referenceDate){
+    public static int getDurationOnDay(DateTime referenceDate){
         SQLiteDatabase db = MainActivity.dataManager.getReadableDatabase();
         String keyDay = DatabaseHelper.buildDateKey(referenceDate);
 

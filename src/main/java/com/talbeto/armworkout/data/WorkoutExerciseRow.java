@@ -14,15 +14,16 @@ import java.util.ArrayList;
  */
 public class WorkoutExerciseRow {
 
-    public WorkoutExerciseRow(int exerciseId, int seconds, int order, int id)
+    public WorkoutExerciseRow(int workoutId, int exerciseId, int seconds, int order)
     {
+        this.workoutId = workoutId;
         this.exerciseId = exerciseId;
         this.seconds = seconds;
         this.order = order;
-        this.id = id;
     }
     /// table fields
     public int id;
+    public int workoutId;
     public int exerciseId;
     public int order;
     public int seconds;

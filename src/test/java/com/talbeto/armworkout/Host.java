@@ -1,0 +1,69 @@
+package com.talbeto.armworkout;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What Android does between screens, done by hand: start the manifest's launcher, let the main
+ * looper's clock run, and create the activity an intent names.
+ */
+public class Host {
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last activity started, or null. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets the clock run in steps of 100 ms, up to the limit, until an activity is started. */
+    public static Intent waitForStart(Duration limit) {
+        Intent next = started();
+        for (long waited = 0; next == null && waited < limit.toMillis(); waited += 100) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = started();
+        }
+        return next;
+    }
+
+    /** Starts the launcher activity of the manifest and follows the splash to the screen it opens. */
+    public static Activity launch() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return open(waitForStart(Duration.ofSeconds(10)));
+    }
+
+    /** The texts of the shown views, one a line. */
+    public static String visibleTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
