@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talbeto.armworkout.data.AppConfig;
+
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,37 @@ public class Host {
         android.app.Application app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return open(waitForStart(Duration.ofSeconds(10)));
+    }
+
+    /** A start after consent was given: ads start, and the splash routes home after the starter wait. */
+    public static MainActivity launchHome() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        PreferenceStore.intSetting(app, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
+        PreferenceStore.intSetting(app, "privacyConsensoRaccolto", 0, true, 1);
+        app.initAds();
+        return (MainActivity) launch();
+    }
+
+    /** Clicks the shown view that has this text, as a finger would. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown views, one a line. */
