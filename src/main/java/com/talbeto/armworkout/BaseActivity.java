@@ -14,9 +14,11 @@ import com.talbeto.armworkout.data.ResourceUtils;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    // Set on start, so the activity that brings the app to the foreground is the one the starter
+    // video is shown over.
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         ((MyApplication) getApplication()).setCurrentActivity(this);
     }
 

@@ -55,12 +55,17 @@ public class Host {
         return open(waitForStart(Duration.ofSeconds(10)));
     }
 
-    /** A start after consent was given: ads start, and the splash routes home after the starter wait. */
-    public static MainActivity launchHome() {
+    /** Consent given on an earlier start: stored, and the ads started as MyApplication.onCreate does. */
+    public static void consentGiven() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         PreferenceStore.intSetting(app, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
         PreferenceStore.intSetting(app, "privacyConsensoRaccolto", 0, true, 1);
         app.initAds();
+    }
+
+    /** A start after consent was given: the splash routes home after the starter wait. */
+    public static MainActivity launchHome() {
+        consentGiven();
         return (MainActivity) launch();
     }
 
