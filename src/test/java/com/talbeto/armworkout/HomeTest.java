@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.talbeto.armworkout.data.AppConfig;
+import com.talbeto.armworkout.data.ResourceUtils;
 import com.talbeto.armworkout.data.Song;
 import com.talbeto.armworkout.data.TrainingRecord;
 import com.talbeto.armworkout.data.WorkoutConfig;
@@ -73,10 +75,16 @@ public class HomeTest {
     }
 
     @Test
-    public void theMenuOpensInfoRatingPromoDeveloperAndPrivacy() {
+    public void theMenuOpensInfoWithTheSupportAddressRatingPromoDeveloperAndPrivacy() {
         MainActivity home = Host.launchHome();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.voceInfo));
-        assertEquals(".PageInfo", startedScreen());
+        PageInfo info = Host.open(Host.started());
+        String texts = Host.visibleTexts(info.getWindow().getDecorView());
+        assertTrue(texts, texts.contains(AppConfig.getAppName() + "\nVersion: 1.0.7\n" + AppConfig.getSupportEmail()));
+        Host.click(info.getWindow().getDecorView(), AppConfig.getSupportEmail());
+        Intent email = Host.started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:" + AppConfig.getSupportEmail(), email.getDataString());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(ResourceUtils.getDeviceName()));
         home.onOptionsItemSelected(new RoboMenuItem(R.id.voceVotoSupporto));
         assertEquals("market://details?id=com.talbeto.armworkout", Host.started().getDataString());
         home.onOptionsItemSelected(new RoboMenuItem(R.id.voceMessaggio));
