@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         	// string, or equals throws.
         	if (!terrazza.equals("")) {
         		traguardo = new Achievement(terrazza,AchievementCategory.costanza);
-        		// Only this branch sets unlockedDate. showAchievementDialog treats "19000101" as
-        		// locked and otherwise reads the first eight characters.
+        		// showAchievementDialog treats "19000101" as locked and otherwise reads the first
+        		// eight characters.
         		traguardo.unlockedDate = dataAttuale;
         		datoFitnes.date = dataAttuale;
         		datoFitnes.value = terrazza;
@@ -148,6 +148,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         	terrazza = traguardi.nextTempoAchievement();
         	if (!terrazza.equals("")) {
         		traguardo = new Achievement(terrazza,AchievementCategory.resistenza);
+        		traguardo.unlockedDate = dataAttuale;
         		datoFitnes.date = dataAttuale;
         		datoFitnes.value = terrazza;
         		dataManager.insertFitnessEntry(datoFitnes);
@@ -162,6 +163,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         	terrazza = traguardi.nextDeterminazioneAchievement();
         	if (!terrazza.equals("")) {
         		traguardo = new Achievement(terrazza,AchievementCategory.determinazione);
+        		traguardo.unlockedDate = dataAttuale;
         		datoFitnes.date = dataAttuale;
         		datoFitnes.value = terrazza;
         		dataManager.insertFitnessEntry(datoFitnes);
@@ -261,14 +263,14 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 	}
 	
 	/**
-	 * The shared date takes its month from goal, its day from points and its year from progress.
-	 * For example, goal 3, points 9 and progress 7 give "03/09/7", or "09/03/7" when the language
-	 * is not "en". appContext must be set before this runs.
+	 * The shared date is read from unlockedDate, as in showAchievementDialog: "20240309" gives
+	 * "03/09/2024", or "09/03/2024" when the language is not "en". appContext must be set before
+	 * this runs.
 	 */
 	public void shareAchievement(Achievement traguardo,String Cultura) {
-    	String mese = String.format("%02d", traguardo.goal);
-    	String giorno = String.format("%02d", traguardo.points);
-    	String anno = String.valueOf(traguardo.progress);
+    	String mese = traguardo.unlockedDate.substring(4,6);
+    	String giorno = traguardo.unlockedDate.substring(6,8);
+    	String anno = traguardo.unlockedDate.substring(0,4);
     	String dataTraguardo = mese+"/"+giorno+"/"+anno;
 		if (!Cultura.equals("en")) {
     		dataTraguardo = giorno+"/"+mese+"/"+anno;

@@ -383,7 +383,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                 // below.
                 int id = (int) MainActivity.dataManager.insertWorkoutConfig(wo);
                 for (WorkoutStep ex : exercises) {
-                    WorkoutExerciseRow woe = new WorkoutExerciseRow(id, ex.exerciseId, ex.seconds, ex.order);
+                    WorkoutExerciseRow woe = new WorkoutExerciseRow(id, ex.exerciseId, ex.seconds, exercises.indexOf(ex));
                     MainActivity.dataManager.insertExercise(woe);
                 }
                 Intent intent = new Intent(this, PageListaAllenamenti.class);
@@ -402,7 +402,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                 WorkoutConfig wo = new WorkoutConfig(0, name, buildDurationText(),order, "scheda_large", 1);
                 int id = (int) MainActivity.dataManager.insertWorkoutConfig(wo);
                 for (WorkoutStep ex : exercises) {
-                    WorkoutExerciseRow woe = new WorkoutExerciseRow(id, ex.exerciseId, ex.seconds, ex.order);
+                    WorkoutExerciseRow woe = new WorkoutExerciseRow(id, ex.exerciseId, ex.seconds, exercises.indexOf(ex));
                     MainActivity.dataManager.insertExercise(woe);
                 }
                 Intent intent = new Intent(this, PageListaAllenamenti.class);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.talbeto.armworkout.adapters.RowAdapter;
 import com.talbeto.armworkout.data.WorkoutConfig;
 
 import java.util.ArrayList;
@@ -26,12 +26,23 @@ public class PageListaAllenamenti extends BaseActivity {
         styleActionBar(getString(R.string.allenamenti_titolo));
 
         workouts = WorkoutConfig.loadAll();
-        ArrayList<String> titles = new ArrayList<>();
-        for (WorkoutConfig workout : workouts) {
-            titles.add(workout.title);
-        }
         ListView listView = (ListView) findViewById(R.id.lstAllenamenti);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        listView.setAdapter(new RowAdapter<WorkoutConfig>(this, 0, workouts) {
+            @Override
+            protected String imageName(WorkoutConfig item) {
+                return item.imageUrl;
+            }
+
+            @Override
+            protected String title(WorkoutConfig item) {
+                return item.title;
+            }
+
+            @Override
+            protected String description(WorkoutConfig item) {
+                return item.description;
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(PageListaAllenamenti.this, PageAllenamento.class);

@@ -184,7 +184,7 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
         ArrayList<TrainingRecord> trainings=TrainingRecord.getTrainingsInRangeByType(date2,date1,challenge.type.toString());
 
         int progress= trainings.size();
-        if(progress>31){
+        if(progress>=30){
             progress-=30;
         }
 
@@ -196,9 +196,9 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
 
         if(trainings.size()>0){
 
-            // Only the first returned record is compared. If it carries this key, the start button
-            // is hidden; otherwise it reads continue.
-            if(trainings.get(0).date.equals(dateC)){
+            // Rows come back in the order stored, so the last one is the newest. If it carries this
+            // key, the start button is hidden; otherwise it reads continue.
+            if(trainings.get(trainings.size()-1).date.equals(dateC)){
                 challengeDescription.setText(context.getString(R.string.challenge_msg_esercizioGiaFatto));
                 bttnInizia.setVisibility(View.GONE);
             }else{

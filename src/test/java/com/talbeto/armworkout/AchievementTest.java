@@ -52,8 +52,10 @@ public class AchievementTest {
 
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(3, dialogs.size());
-        assertEquals("10 trainings done", text(ShadowDialog.getLatestDialog(), R.id.lblDescrizione));
-        assertEquals("30 minutes of training in one day", text(dialogs.get(1), R.id.lblDescrizione));
+        String shown = DateTime.now().toString("MM/dd/yyyy");
+        assertEquals("10 trainings done [ " + shown + " ]", text(ShadowDialog.getLatestDialog(), R.id.lblDescrizione));
+        Dialog endurance = dialogs.get(1);
+        assertEquals("Unlocked - " + shown, text(endurance, R.id.lblTitoloAchievement));
         Dialog first = dialogs.get(0);
         assertTrue(text(first, R.id.lblTitoloAchievement).startsWith("Unlocked - "));
         assertTrue(text(first, R.id.lblDescrizione).startsWith("Trained for 1 day [ "));
@@ -63,13 +65,13 @@ public class AchievementTest {
             assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         }
 
-        Host.click(first.getWindow().getDecorView(), home.getString(R.string.pulsante_condividi));
+        Host.click(endurance.getWindow().getDecorView(), home.getString(R.string.pulsante_condividi));
         Intent chooser = Host.started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Trained for 1 day"));
-        assertFalse(first.isShowing());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(": Goal reached: 30 minutes of training in one day. Unlocked " + shown));
+        assertFalse(endurance.isShowing());
 
         home.refreshHome();
         assertEquals(3, ShadowDialog.getShownDialogs().size());

@@ -79,6 +79,14 @@ public class ChallengeTest {
         assertEquals(12, workout.getIntExtra("step_sfida", 0));
         assertEquals(1, workout.getIntExtra("tipo_musica", 0));
         assertEquals(WorkoutType.sfida_combo_1, MainActivity.workoutType);
+
+        train("sfida_combo_1", 0);
+        assertEquals(View.GONE, tap(page, 1, R.id.bttnAvvia).getVisibility());
+        for (int day = 1; day <= 30; day++) {
+            train("sfida_combo_2", day);
+        }
+        tap(page, 2, R.id.bttnAvvia).performClick();
+        assertEquals(0, Host.open(Host.started()).getIntent().getIntExtra("step_sfida", -1));
     }
 
     @Test

@@ -45,6 +45,11 @@ public class EditorTest {
         dialog.findViewById(button).performClick();
     }
 
+    private PageConfigurazioneAllenamento edit(WorkoutConfig workout) {
+        return Host.open(new Intent(app, PageConfigurazioneAllenamento.class)
+                .putExtra("DatiConfigurazioneAllenamento", workout).putExtra("nuovoAllenamento", false));
+    }
+
     private WorkoutStep step(ListView steps, int position) {
         return (WorkoutStep) steps.getAdapter().getItem(position);
     }
@@ -90,9 +95,7 @@ public class EditorTest {
         for (int order = 1; order <= 3; order++) {
             MainActivity.dataManager.insertExercise(new WorkoutExerciseRow(id, order, 10 * order, order));
         }
-        PageConfigurazioneAllenamento editor = Host.open(new Intent(app, PageConfigurazioneAllenamento.class)
-                .putExtra("DatiConfigurazioneAllenamento", WorkoutConfig.loadById(id))
-                .putExtra("nuovoAllenamento", false));
+        PageConfigurazioneAllenamento editor = edit(WorkoutConfig.loadById(id));
         ListView steps = editor.findViewById(R.id.lstEsercizi);
 
         shadowOf(steps).performItemClick(2);
@@ -104,6 +107,18 @@ public class EditorTest {
         inDialog(1, 5, R.id.bttnOK);
         assertEquals(50, step(steps, 0).seconds);
         assertEquals(20, step(steps, 1).seconds);
+
+        shadowOf(steps).performItemClick(0);
+        inDialog(0, 0, R.id.bttnCancella);
+        press(editor, R.string.pulsante_aggiungi);
+        inDialog(4, 0, R.id.bttnOK);
+        press(editor, R.string.pulsante_salva);
+        Host.started();
+        id = WorkoutConfig.loadAll().get(3).id;
+        editor = edit(WorkoutConfig.loadById(id));
+        steps = editor.findViewById(R.id.lstEsercizi);
+        assertEquals(2, step(steps, 0).exerciseId);
+        assertEquals(4, step(steps, 1).exerciseId);
 
         press(editor, R.string.pulsante_cancella);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talbeto.armworkout.data.WorkoutConfig;
 import com.talbeto.armworkout.data.WorkoutExerciseRow;
@@ -37,10 +38,14 @@ public class WorkoutListTest {
         return list.findViewById(R.id.lstAllenamenti);
     }
 
+    private String text(ListView rows, int position, int view) {
+        return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(view)).getText().toString();
+    }
+
     private List<Object> titles(ListView rows) {
         List<Object> titles = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            titles.add(rows.getAdapter().getItem(i));
+            titles.add(text(rows, i, R.id.lblRigaTitolo));
         }
         return titles;
     }
@@ -57,6 +62,7 @@ public class WorkoutListTest {
         assertEquals(Arrays.asList(app.getString(R.string.allenamento_combo_1_titolo),
                 app.getString(R.string.allenamento_combo_2_titolo),
                 app.getString(R.string.allenamento_combo_3_titolo)), titles(rows));
+        assertEquals(app.getString(R.string.allenamento_combo_1_desc), text(rows, 0, R.id.lblRigaDescrizione));
 
         shadowOf(rows).performItemClick(0);
         Intent start = Host.started();
