@@ -231,13 +231,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 		// least eight characters. The month comes first only for "en"; every other language puts
 		// the day first.
 		if (!traguardo.unlockedDate.equals("19000101")) {
-			String anno = traguardo.unlockedDate.substring(0,4);
-			String mese = traguardo.unlockedDate.substring(4,6);
-			String giorno = traguardo.unlockedDate.substring(6,8);
-			String dataFormattata = mese+"/"+giorno+"/"+anno;
-			if (!idLingua.equals("en")) {
-				dataFormattata = giorno+"/"+mese+"/"+anno;
-			}
+			String dataFormattata = formatUnlockedDate(traguardo.unlockedDate, idLingua);
 			btnUnlock.setVisibility(View.VISIBLE);
 			lblTitolo.setText(appContext.getString(R.string.diario_achiev_sbloccato)+" - "+dataFormattata);
 			// The "reached" prefix is added only when progress, goal and points all equal the
@@ -263,18 +257,24 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 	}
 	
 	/**
-	 * The shared date is read from unlockedDate, as in showAchievementDialog: "20240309" gives
-	 * "03/09/2024", or "09/03/2024" when the language is not "en". appContext must be set before
-	 * this runs.
+	 * "20240309" gives "03/09/2024", or "09/03/2024" when the language is not "en".
+	 */
+	private static String formatUnlockedDate(String unlockedDate, String lingua) {
+		String anno = unlockedDate.substring(0,4);
+		String mese = unlockedDate.substring(4,6);
+		String giorno = unlockedDate.substring(6,8);
+		if (!lingua.equals("en")) {
+			return giorno+"/"+mese+"/"+anno;
+		}
+		return mese+"/"+giorno+"/"+anno;
+	}
+
+	/**
+	 * The shared date is the unlockedDate, formatted as in showAchievementDialog. appContext must
+	 * be set before this runs.
 	 */
 	public void shareAchievement(Achievement traguardo,String Cultura) {
-    	String mese = traguardo.unlockedDate.substring(4,6);
-    	String giorno = traguardo.unlockedDate.substring(6,8);
-    	String anno = traguardo.unlockedDate.substring(0,4);
-    	String dataTraguardo = mese+"/"+giorno+"/"+anno;
-		if (!Cultura.equals("en")) {
-    		dataTraguardo = giorno+"/"+mese+"/"+anno;
-    	}
+    	String dataTraguardo = formatUnlockedDate(traguardo.unlockedDate, Cultura);
         String shareBody = traguardo.title+": "+appContext.getString(R.string.diario_achiev_raggiunto)+traguardo.description+". "+appContext.getString(R.string.diario_achiev_sbloccato)+" "+dataTraguardo;
         String shareSubject = "PlankBot Plank Timer - "+appContext.getString(R.string.diaro_achiev_titolo);
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
