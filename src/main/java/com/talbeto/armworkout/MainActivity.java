@@ -234,9 +234,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 			String dataFormattata = formatUnlockedDate(traguardo.unlockedDate, idLingua);
 			btnUnlock.setVisibility(View.VISIBLE);
 			lblTitolo.setText(appContext.getString(R.string.diario_achiev_sbloccato)+" - "+dataFormattata);
-			// The "reached" prefix is added only when progress, goal and points all equal the
-			// three values returned by DateTime.now().
-			if ((traguardo.progress == DateTime.now().getYear()) && (traguardo.goal == DateTime.now().getMonthOfYear()) && (traguardo.points == DateTime.now().getDayOfMonth())) {
+			// The "reached" prefix is added only when the achievement was unlocked today.
+			if (traguardo.unlockedDate.equals(DatabaseHelper.buildDateKey(DateTime.now()))) {
 				descrizioneCompleta = appContext.getString(R.string.diario_achiev_raggiunto)+traguardo.description+" [ "+dataFormattata+" ]";
 			} else {
 				descrizioneCompleta = traguardo.description+" [ "+dataFormattata+" ]";

@@ -53,12 +53,13 @@ public class AchievementTest {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(3, dialogs.size());
         String shown = DateTime.now().toString("MM/dd/yyyy");
-        assertEquals("10 trainings done [ " + shown + " ]", text(ShadowDialog.getLatestDialog(), R.id.lblDescrizione));
+        assertEquals("Goal reached: 10 trainings done [ " + shown + " ]", text(ShadowDialog.getLatestDialog(), R.id.lblDescrizione));
         Dialog endurance = dialogs.get(1);
         assertEquals("Unlocked - " + shown, text(endurance, R.id.lblTitoloAchievement));
+        assertEquals("Goal reached: 30 minutes of training in one day [ " + shown + " ]", text(endurance, R.id.lblDescrizione));
         Dialog first = dialogs.get(0);
         assertTrue(text(first, R.id.lblTitoloAchievement).startsWith("Unlocked - "));
-        assertTrue(text(first, R.id.lblDescrizione).startsWith("Trained for 1 day [ "));
+        assertEquals("Goal reached: Trained for 1 day [ " + shown + " ]", text(first, R.id.lblDescrizione));
         assertEquals(3, players.size());
         for (ShadowMediaPlayer player : players) {
             assertEquals(R.raw.achievement, player.getSourceResId());
