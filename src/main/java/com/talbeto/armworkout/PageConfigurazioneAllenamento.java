@@ -90,9 +90,10 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
     
     @Override
     public void onBackPressed() {
-  	// This opens the list page instead of calling super.onBackPressed.
+  	// This opens the list page and closes the editor instead of calling super.onBackPressed.
   	Intent intent = new Intent(context, PageListaAllenamenti.class);
   	startActivity(intent);
+  	finish();
     }
 
     private void loadWorkout() {
@@ -180,6 +181,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                                 MainActivity.dataManager.deleteWorkoutConfig(workout.id);
                                 Intent intent = new Intent(context, PageListaAllenamenti.class);
                                 startActivity(intent);
+                                finish();
                                 dialog.cancel();
                             }
                         })
@@ -388,6 +390,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                 }
                 Intent intent = new Intent(this, PageListaAllenamenti.class);
                 startActivity(intent);
+                finish();
             }
         } else {
             if ((name.length() < 2) || (exercises.size() < 1)) {
@@ -407,6 +410,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                 }
                 Intent intent = new Intent(this, PageListaAllenamenti.class);
                 startActivity(intent);
+                finish();
             }
         }
     }

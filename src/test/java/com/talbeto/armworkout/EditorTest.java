@@ -86,6 +86,7 @@ public class EditorTest {
         assertEquals(2, stored.exerciseId);
         assertEquals(20, stored.seconds);
         assertEquals(".PageListaAllenamenti", Host.started().getComponent().getShortClassName());
+        assertTrue(editor.isFinishing());
     }
 
     @Test
@@ -126,5 +127,11 @@ public class EditorTest {
         assertEquals(0, WorkoutConfig.loadById(id).id);
         assertTrue(WorkoutExerciseRow.loadExercises(id).isEmpty());
         assertEquals(".PageListaAllenamenti", Host.started().getComponent().getShortClassName());
+        assertTrue(editor.isFinishing());
+
+        editor = edit(WorkoutConfig.loadAll().get(0));
+        editor.onBackPressed();
+        assertEquals(".PageListaAllenamenti", Host.started().getComponent().getShortClassName());
+        assertTrue(editor.isFinishing());
     }
 }
