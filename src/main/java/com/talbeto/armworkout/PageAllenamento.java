@@ -96,6 +96,7 @@ public class PageAllenamento extends BaseActivity {
     Boolean finished = false; //indica se l'allenamento è stato terminato
     boolean soundEnabled = true;
     int pauseState = 0; // 0 = nessuna pausa | 1 = pausa durante il riposo | 2 = pausa durante l'esercizio
+    boolean pausedInBackground = false; // pausa messa da onPause, tolta da onResume
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -451,7 +452,11 @@ public class PageAllenamento extends BaseActivity {
                 exerciseImage.setBackgroundResource(iconId);
             }
 
-
+            //Stoppo in caso di pausa durante l'annuncio: il conto alla rovescia attende la ripresa
+            else if (startLayout.getVisibility() == View.VISIBLE) {
+                pauseState = 1;
+                speechHelper.setActive(false);
+            }
         }
         //Esco dalla pausa
         else {
@@ -747,10 +752,20 @@ public class PageAllenamento extends BaseActivity {
     public void onResume() {
         ((MyApplication) getApplication()).resumeAds();
         super.onResume();
+        // A workout paused by onPause goes on where it stopped.
+        if (pausedInBackground) {
+            pausedInBackground = false;
+            togglePause();
+        }
     }
 
     @Override
     protected void onPause() {
+        // A running workout is paused as the pause button does it, so onResume can resume it.
+        if (pauseState == 0 && !finished) {
+            togglePause();
+            pausedInBackground = pauseState != 0;
+        }
         // Speech is silenced as soon as the activity leaves the foreground.
         speechHelper.setActive(false);
         ((MyApplication) getApplication()).pauseAds();
@@ -762,8 +777,9 @@ public class PageAllenamento extends BaseActivity {
         super.onStop();
         speechHelper.setActive(false);
         try {
-            // No soundtrack player exists when music type is 0; the catch absorbs that case.
-            if (soundEnabled) soundtrackPlayer.stop();
+            // No soundtrack player exists when music type is 0; the catch absorbs that case. The
+            // player is paused, not stopped, so onResume can start it again.
+            if (soundEnabled) soundtrackPlayer.pause();
         } catch (Exception e) {
         }
         stopTimers();
@@ -772,6 +788,8 @@ public class PageAllenamento extends BaseActivity {
     @Override
     public void onDestroy() {
         speechHelper.release();
+        // A stopped soundtrack never completes, so its completion listener does not free it.
+        if (soundtrackPlayer != null) soundtrackPlayer.release();
         removeAdBanner();
         super.onDestroy();
 

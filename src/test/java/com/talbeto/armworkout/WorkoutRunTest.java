@@ -112,6 +112,15 @@ public class WorkoutRunTest {
         select(run, R.id.action_pausa);
         idleFor(1);
         assertEquals("23", text(run, R.id.txtTimer));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(run);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(run);
+        idleFor(5);
+        assertEquals("23", text(run, R.id.txtTimer));
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(run);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(run);
+        idleFor(1);
+        assertEquals("21", text(run, R.id.txtTimer));
+        assertTrue(run.soundtrackPlayer.isPlaying());
 
         select(run, R.id.action_next);
         assertEquals("2/13", text(run, R.id.txtNumEsercizio));
