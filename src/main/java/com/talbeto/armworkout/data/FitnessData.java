@@ -41,7 +41,7 @@ public class FitnessData {
         long ida = 0;
 
         try {
-            String selectQuery = " SELECT id ";
+            String selectQuery = " SELECT id, data, valore, tipo ";
             selectQuery += " FROM TB_Dati_Fitness ";
             selectQuery += " WHERE tipo=?";
             selectQuery += " AND data = ? ";
