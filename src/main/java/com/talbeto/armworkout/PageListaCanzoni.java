@@ -109,8 +109,8 @@ public class PageListaCanzoni extends BaseActivity implements DialogInterface.On
             public void onClick(View v) {
 
                 // Stops a track still playing so two never overlap when the button is pressed
-                // again.
-                if(player!=null){ if (player.isPlaying()){player.stop();}}
+                // again, and frees the old player before it is replaced.
+                if(player!=null){ if (player.isPlaying()){player.stop();} player.release();}
 
                 // The raw resource name is built from the song number, e.g. song 3 plays
                 // soundtrack_3.
@@ -191,8 +191,8 @@ public class PageListaCanzoni extends BaseActivity implements DialogInterface.On
     }
 
     /**
-     * player is null before the first track and after one completes. The empty catch absorbs the
-     * exception that stop raises then.
+     * player is null before the first track, after one completes and after the dialog closes. The
+     * empty catch absorbs the exception that stop raises then.
      */
     public void stopPlayback(){
         try {
@@ -244,7 +244,7 @@ public class PageListaCanzoni extends BaseActivity implements DialogInterface.On
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        if(player!=null){ if (player.isPlaying()){player.stop();}}
+        if(player!=null){ if (player.isPlaying()){player.stop();} player.release(); player = null;}
 
         // Reloads the list so changed stars show, then shows an interstitial after 1200 ms. Both
         // callbacks are empty since nothing follows the ad.

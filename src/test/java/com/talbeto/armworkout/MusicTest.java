@@ -2,7 +2,7 @@ package com.talbeto.armworkout;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +55,7 @@ public class MusicTest {
         assertEquals(1, Song.loadSongs(true).size());
         assertEquals(song.number, Song.loadSongs(true).get(0).number);
         close();
-        assertFalse(page.player.isPlaying());
+        assertNull(page.player);
         assertEquals(song.number, ((Song) list.getAdapter().getItem(0)).number);
         assertEquals("[\u2b50] " + song.title, rowTitle(0));
 
