@@ -64,8 +64,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
     
     /**
      * Runs on every onResume, so the counter grows once per resume. The rating prompt appears when
-     * the count is above 1 and a multiple of AppConfig.getStartingLevel(). With a level of 5, that
-     * is counts 5, 10, 15 and so on. The level must not be 0, or the modulo throws
+     * the count is above 1 and a multiple of AppConfig.getRatingInterval(). With an interval of 5, that
+     * is counts 5, 10, 15 and so on. The interval must not be 0, or the modulo throws
      * ArithmeticException.
      */
     private void trackLaunch() {
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         PreferenceStore.intSetting(MainActivity.this, "numeroAvviiDataBot", 0, true, avvii);
         Boolean stopRichiesteVoto = PreferenceStore.booleanSetting(MainActivity.this, "stopRichiesteVoto", PreferenceStore.voteDefault, false, null);
         if (!stopRichiesteVoto && avvii > 1) {
-            if (avvii % AppConfig.getStartingLevel() == 0) {
+            if (avvii % AppConfig.getRatingInterval() == 0) {
                 askForRating();
             }
         }

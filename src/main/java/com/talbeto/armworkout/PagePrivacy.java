@@ -211,7 +211,7 @@ public class PagePrivacy extends BaseActivity {
      */
     public void bttnAccettazioneCondizioni_Click(View v) {
         PreferenceStore.booleanSetting(context, "AccettazionePrivacy", PreferenceStore.defaultBoolean, true, true);
-        PreferenceStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
+        PreferenceStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getPrivacyVersion());
         acceptStack.setVisibility(View.GONE);
         dataTreatmentStack.setVisibility(View.VISIBLE);
     }
@@ -233,7 +233,7 @@ public class PagePrivacy extends BaseActivity {
         PreferenceStore.intSetting(context, "privacyConsensoRaccolto", 0, true, 1);
         PreferenceStore.intSetting(context, "privacyConsensoAds", 0, true, this.adsChoice);
         PreferenceStore.intSetting(context, "privacyConsensoDati", 1, true, this.analysisChoice);
-        PreferenceStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
+        PreferenceStore.intSetting(context, "VersionePrivacy", 0, true, AppConfig.getPrivacyVersion());
         ((MyApplication)this.getApplication()).initAds();
         Intent goBackToSplash = new Intent(context, SplashScreen.class);
         startActivity(goBackToSplash);
@@ -255,7 +255,7 @@ public class PagePrivacy extends BaseActivity {
         privacyAccepted = PreferenceStore.booleanSetting(context, "AccettazionePrivacy", PreferenceStore.defaultBoolean, false, false);
         consentCollected = PreferenceStore.intSetting(this, "privacyConsensoRaccolto", 0, false, 0);
 
-        if (savedPrivacyVersion != 0 && savedPrivacyVersion != AppConfig.getDefaultSelection()) {
+        if (savedPrivacyVersion != 0 && savedPrivacyVersion != AppConfig.getPrivacyVersion()) {
             privacyAccepted = false;
             versionChanged = true;
         }

@@ -75,7 +75,7 @@ public class SplashScreen extends BaseActivity implements DelayTask.OnTaskFinish
         int consentCollected = PreferenceStore.intSetting(this, "privacyConsensoRaccolto", 0, false, 0);
         // Matches what PagePrivacy writes on save. A version of 0 or a stale version sends the
         // user to the privacy page.
-        boolean consentAccepted = savedPrivacyVersion == AppConfig.getDefaultSelection() && consentCollected != 0;
+        boolean consentAccepted = savedPrivacyVersion == AppConfig.getPrivacyVersion() && consentCollected != 0;
         if (consentAccepted) {
             Handler uiHandler = new Handler(Looper.getMainLooper());
             // Single-element array, so the anonymous Runnable can change the count held in a

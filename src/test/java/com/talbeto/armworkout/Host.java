@@ -58,7 +58,7 @@ public class Host {
     /** Consent given on an earlier start: stored, and the ads started as MyApplication.onCreate does. */
     public static void consentGiven() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        PreferenceStore.intSetting(app, "VersionePrivacy", 0, true, AppConfig.getDefaultSelection());
+        PreferenceStore.intSetting(app, "VersionePrivacy", 0, true, AppConfig.getPrivacyVersion());
         PreferenceStore.intSetting(app, "privacyConsensoRaccolto", 0, true, 1);
         app.initAds();
     }

@@ -37,7 +37,7 @@ public class PrivacyTest {
         page.findViewById(R.id.bttnAccettazione).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.stackTrattamentoDati).getVisibility());
         assertTrue(PreferenceStore.booleanSetting(app, "AccettazionePrivacy", false, false, null));
-        assertEquals(AppConfig.getDefaultSelection(), PreferenceStore.intSetting(app, "VersionePrivacy", 0, false, 0));
+        assertEquals(AppConfig.getPrivacyVersion(), PreferenceStore.intSetting(app, "VersionePrivacy", 0, false, 0));
 
         ((Spinner) page.findViewById(R.id.comboTrattDatiAds)).setSelection(1);
         shadowOf(getMainLooper()).idle();

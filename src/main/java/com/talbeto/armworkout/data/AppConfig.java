@@ -15,18 +15,15 @@ public class AppConfig {
         return "support@appmaker.example";
     }
 
-    /**
-     * The starting level of 5 lies within the 10 returned by getMaxLevel.
-     */
-    public static int getStartingLevel() {
+    public static int getRatingInterval() {
         return 5;
     }
 
-    public static int getMaxLevel() {
+    public static int getSongCount() {
         return 10;
     }
 
-    public static int getDefaultSelection() {
+    public static int getPrivacyVersion() {
 
         return 1;
     }

@@ -345,9 +345,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void insertDefaultSongs(){
 
-        // Inserts song numbers 1 through getMaxLevel() inclusive, each with favorite 0. Numbers
+        // Inserts song numbers 1 through getSongCount() inclusive, each with favorite 0. Numbers
         // above 10 get an empty title and a null credit from SongInfo.
-        for(int i=1; i<AppConfig.getMaxLevel()+1; i++){
+        for(int i=1; i<AppConfig.getSongCount()+1; i++){
 
             SongInfo info = new SongInfo(i);
             Song song = new Song(i,info.title,info.credit,0,i,info.imageName);
