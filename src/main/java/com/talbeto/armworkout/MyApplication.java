@@ -37,10 +37,7 @@ public class MyApplication extends Application {
 	    MultiDex.install(this); 
 	}
 
-    /**
-     * This calls removeBanner, while showSmallBanner calls showBanner.
-     */
-    public void showBanner(LinearLayout adLayout) {
+    public void removeBanner(LinearLayout adLayout) {
         if (adManager != null) {
             adManager.removeBanner(adLayout);
         }
@@ -80,9 +77,9 @@ public class MyApplication extends Application {
 		return false;
 	}
 	
-	public void showRewardedVideo(Activity activityParameter, AdManager.RewardedAdListener listener) {
+	public void showRewardedVideo(Activity activity, AdManager.RewardedAdListener listener) {
 		if (adManager != null) {
-			adManager.showRewarded(activityParameter, listener);
+			adManager.showRewarded(activity, listener);
 		}
 	}
 	

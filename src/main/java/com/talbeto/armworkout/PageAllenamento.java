@@ -181,7 +181,7 @@ public class PageAllenamento extends BaseActivity {
     private void removeAdBanner() {
         // Rimuovo banner pubblicitario
         LinearLayout contenitoreAD = (LinearLayout) findViewById(R.id.GridAD);
-        ((MyApplication) getApplication()).showBanner(contenitoreAD);
+        ((MyApplication) getApplication()).removeBanner(contenitoreAD);
     }
 
     @Override
