@@ -3,6 +3,7 @@ package com.talbeto.armworkout;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -113,7 +114,7 @@ public class MyApplication extends Application {
 			config.withLogEnabled(false);
 			config.withCaptureUncaughtExceptions(true);
             config.withIncludeBackgroundSessionsInMetrics(true);
-			config.withLogLevel(2);
+			config.withLogLevel(Log.VERBOSE);
 			config.withPerformanceMetrics(FlurryPerformance.ALL);
 			config.build(this, getString(R.string.id_flurry));
 		}

@@ -223,7 +223,7 @@ public class PagePrivacy extends BaseActivity {
             analyticBuilder.withLogEnabled(false);
             analyticBuilder.withCaptureUncaughtExceptions(true);
             analyticBuilder.withIncludeBackgroundSessionsInMetrics(true);
-            analyticBuilder.withLogLevel(2);
+            analyticBuilder.withLogLevel(Log.VERBOSE);
             analyticBuilder.withPerformanceMetrics(FlurryPerformance.ALL);
             analyticBuilder.build(this, getString(R.string.id_flurry));
         }
