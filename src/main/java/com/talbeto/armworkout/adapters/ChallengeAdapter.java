@@ -14,7 +14,7 @@ public class ChallengeAdapter extends RowAdapter<Challenge> {
 
     @Override
     protected String imageName(Challenge item) {
-        return item.statsKey;
+        return item.imageName;
     }
 
     @Override

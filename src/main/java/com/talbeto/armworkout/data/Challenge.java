@@ -14,16 +14,16 @@ public class Challenge{
     public WorkoutType type;
     public String title;
     public String description;
-    public String statsKey;
+    public String imageName;
     public ArrayList<Workout2> workouts;
 
     /**
      * Only sfida_* types fill anything. For allenamento_* types, title and description stay null
-     * and workouts stays empty. statsKey is the same for every type.
+     * and workouts stays empty. imageName is the same for every type.
      */
     public Challenge(WorkoutType type, Context c) {
         this.type=type;
-        statsKey="statistiche_small";
+        imageName="statistiche_small";
         loadStrings(c);
         buildWorkouts();
     }
