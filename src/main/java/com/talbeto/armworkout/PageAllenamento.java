@@ -30,7 +30,7 @@ import com.talbeto.armworkout.data.ResourceUtils;
 import com.talbeto.armworkout.data.Song;
 import com.talbeto.armworkout.data.TrainingRecord;
 import com.talbeto.armworkout.data.Workout;
-import com.talbeto.armworkout.data.Workout2;
+import com.talbeto.armworkout.data.WorkoutRoutine;
 import com.talbeto.armworkout.data.WorkoutStep;
 
 import org.joda.time.DateTime;
@@ -85,7 +85,7 @@ public class PageAllenamento extends BaseActivity {
         stepIndex,
         musicType; // 0 = nessuna musica
     Workout session;
-    Workout2 routine;
+    WorkoutRoutine routine;
 
 
     //Utility
@@ -703,7 +703,7 @@ public class PageAllenamento extends BaseActivity {
         // instead of by id.
         if (workoutId != -999) {
             // Uso la struttura-allenamento
-            routine = new Workout2(workoutId);
+            routine = new WorkoutRoutine(workoutId);
         } else {
             // Estraggo l'allenamento richiesto dalla sfida
             Challenge activeChallenge = new Challenge(MainActivity.workoutType, context);

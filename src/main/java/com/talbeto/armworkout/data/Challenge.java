@@ -7,7 +7,7 @@ import com.talbeto.armworkout.R;
 import java.util.ArrayList;
 
 /**
- * A 30-day challenge holding one Workout2 per day in workouts, indices 0 to 29. Its content
+ * A 30-day challenge holding one WorkoutRoutine per day in workouts, indices 0 to 29. Its content
  * depends only on type.
  */
 public class Challenge{
@@ -15,7 +15,7 @@ public class Challenge{
     public String title;
     public String description;
     public String imageName;
-    public ArrayList<Workout2> workouts;
+    public ArrayList<WorkoutRoutine> workouts;
 
     /**
      * Only sfida_* types fill anything. For allenamento_* types, title and description stay null
@@ -30,13 +30,13 @@ public class Challenge{
 
     public void buildWorkouts(){
         workouts = new ArrayList<>();
-        Workout2 s;
+        WorkoutRoutine s;
         int y = 1;
         switch (type){
             case sfida_classica:
                 // i runs from 1 to 30, one pass per day of the challenge.
                 for (int i = 1; i < 31; i++) {
-                    s = new Workout2(WorkoutType.sfida_classica);
+                    s = new WorkoutRoutine(WorkoutType.sfida_classica);
                     s.steps = new ArrayList<>();
                     // y is reset each day. Every i from 1 to 30 has a case, so 0 never reaches a
                     // step.
@@ -114,7 +114,7 @@ public class Challenge{
             case sfida_casuale:
                 int x = 0;
                 for (int i = 1; i < 31; i++) {
-                    s = new Workout2(WorkoutType.sfida_casuale);
+                    s = new WorkoutRoutine(WorkoutType.sfida_casuale);
                     s.steps = new ArrayList<>();
                     // The upper bound is exclusive, so the exercise is 1 to 13. It is drawn fresh
                     // per day and per instance, so two Challenge objects differ.
@@ -128,7 +128,7 @@ public class Challenge{
 
             case sfida_combo_1:
                 for (int i = 1; i < 31; i++) {
-                    s = new Workout2(WorkoutType.sfida_combo_1);
+                    s = new WorkoutRoutine(WorkoutType.sfida_combo_1);
                     s.steps = new ArrayList<>();
                     // i*2+30 gives 32 seconds on day 1 and 60 on day 30, shared by both steps. The
                     // two exercises may be the same.
@@ -143,7 +143,7 @@ public class Challenge{
                 break;
             case sfida_combo_2:
                 for (int i = 1; i < 31; i++) {
-                    s = new Workout2(WorkoutType.sfida_combo_2);
+                    s = new WorkoutRoutine(WorkoutType.sfida_combo_2);
                     s.steps = new ArrayList<>();
 
                     // i*5+30 gives 35 seconds on day 1 and 180 on day 30. The draws cover 1–4, 5–8
@@ -161,7 +161,7 @@ public class Challenge{
                 break;
             case sfida_combo_3:
                 for (int i = 1; i < 31; i++) {
-                    s = new Workout2(WorkoutType.sfida_combo_3);
+                    s = new WorkoutRoutine(WorkoutType.sfida_combo_3);
                     s.steps = new ArrayList<>();
                     int b = ResourceUtils.randomInRange(1,5);
                     int c = ResourceUtils.randomInRange(5,9);

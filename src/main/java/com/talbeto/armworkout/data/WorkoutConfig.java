@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One row of TB_Configurazione_Allenamento. Workout2 treats userWorkout == 1 as a user-built
+ * One row of TB_Configurazione_Allenamento. WorkoutRoutine treats userWorkout == 1 as a user-built
  * workout and any other value as a predefined one.
  */
 public class WorkoutConfig implements Serializable{
