@@ -124,16 +124,16 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
             
             // Verifica Costanza 
         	AchievementManager traguardi = new AchievementManager();
-        	String terrazza = traguardi.nextTrainingAchievement();
+        	String chiaveTraguardo = traguardi.nextTrainingAchievement();
         	// An empty string means nothing was earned. The check methods must return a non-null
         	// string, or equals throws.
-        	if (!terrazza.equals("")) {
-        		traguardo = new Achievement(terrazza,AchievementCategory.costanza);
+        	if (!chiaveTraguardo.equals("")) {
+        		traguardo = new Achievement(chiaveTraguardo,AchievementCategory.costanza);
         		// showAchievementDialog treats "19000101" as locked and otherwise reads the first
         		// eight characters.
         		traguardo.unlockedDate = dataAttuale;
         		datoFitnes.date = dataAttuale;
-        		datoFitnes.value = terrazza;
+        		datoFitnes.value = chiaveTraguardo;
         		dataManager.insertFitnessEntry(datoFitnes);
         		showAchievementDialog(traguardo);
         		// Each unlock plays its own sound and overwrites the mediaPlayer field. Every
@@ -145,12 +145,12 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         	}
         	
             // Verifica Resistenza
-        	terrazza = traguardi.nextTempoAchievement();
-        	if (!terrazza.equals("")) {
-        		traguardo = new Achievement(terrazza,AchievementCategory.resistenza);
+        	chiaveTraguardo = traguardi.nextTempoAchievement();
+        	if (!chiaveTraguardo.equals("")) {
+        		traguardo = new Achievement(chiaveTraguardo,AchievementCategory.resistenza);
         		traguardo.unlockedDate = dataAttuale;
         		datoFitnes.date = dataAttuale;
-        		datoFitnes.value = terrazza;
+        		datoFitnes.value = chiaveTraguardo;
         		dataManager.insertFitnessEntry(datoFitnes);
         		showAchievementDialog(traguardo);
         		mediaPlayer = MediaPlayer.create(appContext, R.raw.achievement);
@@ -160,12 +160,12 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         	}
             
         	// Verifica Determinazione
-        	terrazza = traguardi.nextDeterminazioneAchievement();
-        	if (!terrazza.equals("")) {
-        		traguardo = new Achievement(terrazza,AchievementCategory.determinazione);
+        	chiaveTraguardo = traguardi.nextDeterminazioneAchievement();
+        	if (!chiaveTraguardo.equals("")) {
+        		traguardo = new Achievement(chiaveTraguardo,AchievementCategory.determinazione);
         		traguardo.unlockedDate = dataAttuale;
         		datoFitnes.date = dataAttuale;
-        		datoFitnes.value = terrazza;
+        		datoFitnes.value = chiaveTraguardo;
         		dataManager.insertFitnessEntry(datoFitnes);
         		showAchievementDialog(traguardo);
         		mediaPlayer = MediaPlayer.create(appContext, R.raw.achievement);
@@ -219,10 +219,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 		achievementDialog.setTitle(traguardo.title);
 		TextView lblTitolo = (TextView)achievementDialog.findViewById(R.id.lblTitoloAchievement);
 		TextView lblDescrizione = (TextView)achievementDialog.findViewById(R.id.lblDescrizione);
-		// btnShare is bound to the bttnOK view and only dismisses. btnUnlock is bound to bttnShare
-		// and does the sharing.
-		Button btnShare = (Button)achievementDialog.findViewById(R.id.bttnOK);
-		Button btnUnlock = (Button)achievementDialog.findViewById(R.id.bttnShare);
+		Button btnOK = (Button)achievementDialog.findViewById(R.id.bttnOK);
+		Button btnShare = (Button)achievementDialog.findViewById(R.id.bttnShare);
 		ImageView imgTraguardo = (ImageView)achievementDialog.findViewById(R.id.imgAchievement);
 		lblTitolo.setText(traguardo.title);
 		final String idLingua = PreferenceStore.stringSetting(appContext, "IDCultura", "en", false, "");
@@ -232,7 +230,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 		// the day first.
 		if (!traguardo.unlockedDate.equals("19000101")) {
 			String dataFormattata = formatUnlockedDate(traguardo.unlockedDate, idLingua);
-			btnUnlock.setVisibility(View.VISIBLE);
+			btnShare.setVisibility(View.VISIBLE);
 			lblTitolo.setText(appContext.getString(R.string.diario_achiev_sbloccato)+" - "+dataFormattata);
 			// The "reached" prefix is added only when the achievement was unlocked today.
 			if (traguardo.unlockedDate.equals(DatabaseHelper.buildDateKey(DateTime.now()))) {
@@ -241,14 +239,14 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 				descrizioneCompleta = traguardo.description+" [ "+dataFormattata+" ]";
 			}
 		} else {
-			btnUnlock.setVisibility(View.GONE);
+			btnShare.setVisibility(View.GONE);
 			lblTitolo.setText(appContext.getString(R.string.diario_achiev_bloccato));
 			imgTraguardo.setBackgroundResource(ResourceUtils.getDrawableId("traguardi_bloccato_large", appContext));
 			descrizioneCompleta = traguardo.description;
 		}
 		lblDescrizione.setText(descrizioneCompleta);
-		btnShare.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { achievementDialog.dismiss(); } });
-		btnUnlock.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { 
+		btnOK.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { achievementDialog.dismiss(); } });
+		btnShare.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { 
 			shareAchievement(traguardo,idLingua);
 			achievementDialog.dismiss(); 
 			} });
@@ -272,8 +270,8 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 	 * The shared date is the unlockedDate, formatted as in showAchievementDialog. appContext must
 	 * be set before this runs.
 	 */
-	public void shareAchievement(Achievement traguardo,String Cultura) {
-    	String dataTraguardo = formatUnlockedDate(traguardo.unlockedDate, Cultura);
+	public void shareAchievement(Achievement traguardo,String cultura) {
+    	String dataTraguardo = formatUnlockedDate(traguardo.unlockedDate, cultura);
         String shareBody = traguardo.title+": "+appContext.getString(R.string.diario_achiev_raggiunto)+traguardo.description+". "+appContext.getString(R.string.diario_achiev_sbloccato)+" "+dataTraguardo;
         String shareSubject = "PlankBot Plank Timer - "+appContext.getString(R.string.diaro_achiev_titolo);
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
