@@ -47,18 +47,17 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
 	public void onDismiss(DialogInterface dialog) {
 	}
     /**
-     * The second argument is a divisor, not a percentage. On a 1920 px screen, 1.2 gives a height
-     * of 1600 px.
+     * On a 1920 px screen, a divisor of 1.2 gives a height of 1600 px.
      */
-    public void setLayoutHeight(LinearLayout ll, double layoutperc){
-        double z = (double)MainActivity.screenHeight / layoutperc;
+    public void setLayoutHeight(LinearLayout ll, double divisor){
+        double z = MainActivity.screenHeight / divisor;
         ViewGroup.LayoutParams layoutParams = ll.getLayoutParams();
         layoutParams.height = (int) z;
         ll.requestLayout();
     }
 
-    public void setLayoutWidth(LinearLayout ll, double layoutperc){
-        double z = (double)MainActivity.screenWidth / layoutperc;
+    public void setLayoutWidth(LinearLayout ll, double divisor){
+        double z = MainActivity.screenWidth / divisor;
         ViewGroup.LayoutParams layoutParams = ll.getLayoutParams();
         layoutParams.width = (int) z;
         ll.requestLayout();
@@ -136,7 +135,6 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
     private String buildDurationText() {
         String output;
         if (exercises.size() > 0) {
-            context.getString(R.string.allenamento_custom_esercizi_desc);
             int minutes = 0;
             int duration = 0;
             for (WorkoutStep e : exercises) {
@@ -202,7 +200,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
      */
     public static Dialog exerciseDialog;
 
-    public void showExerciseDialog(int id, int seconds, final int position, final boolean isNew, final int order) {
+    public void showExerciseDialog(int exerciseId, int seconds, final int position, final boolean isNew, final int stepId) {
         exerciseDialog = new Dialog(context);
 
         exerciseDialog.setContentView(R.layout.contentdialog_esercizio);
@@ -298,16 +296,16 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
             // Index 3 is "30".
             durationSpinner.setSelection(3);
         } else {
-            exerciseSpinner.setSelection(id);
-            int duration = 0;
+            exerciseSpinner.setSelection(exerciseId);
+            int durationIndex = 0;
             // The last matching entry wins. If the stored seconds are not in the list, the index
             // stays 0 and the spinner shows 5 seconds.
             for (int i = 0; i < durations.length; ++i) {
                 if (seconds == Integer.parseInt(durations[i])) {
-                    duration = i;
+                    durationIndex = i;
                 }
             }
-            durationSpinner.setSelection(duration);
+            durationSpinner.setSelection(durationIndex);
         }
 
         bttnOK.setOnClickListener(new View.OnClickListener() {
@@ -317,11 +315,11 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
                 exerciseDialog.dismiss();
                 if (isNew) {
                     int duration = Integer.parseInt(durations[durationSpinner.getSelectedItemPosition()]);
-                    WorkoutStep ex = new WorkoutStep(exerciseSpinner.getSelectedItemPosition(), duration, position, order);
+                    WorkoutStep ex = new WorkoutStep(exerciseSpinner.getSelectedItemPosition(), duration, position, stepId);
                     exercises.add(ex);
                 } else {
                     int duration = Integer.parseInt(durations[durationSpinner.getSelectedItemPosition()]);
-                    WorkoutStep ex = new WorkoutStep(exerciseSpinner.getSelectedItemPosition(), duration, position, order);
+                    WorkoutStep ex = new WorkoutStep(exerciseSpinner.getSelectedItemPosition(), duration, position, stepId);
                     // position is used as a list index here, so it must be between 0 and size - 1.
                     // Removing and then re-inserting keeps the step in the same slot.
                     exercises.remove(position);
