@@ -155,13 +155,13 @@ public class PageListaCanzoni extends BaseActivity implements DialogInterface.On
 
         //dimensiono in proporzione alla grandezza dello schermo
 
-        double d = MainActivity.screenHeight;
-        double h = MainActivity.screenWidth;
+        double h = MainActivity.screenHeight;
+        double w = MainActivity.screenWidth;
 
-        int hLayout =(int)(d / divisori);
+        int hLayout =(int)(h / divisori);
 
         lnrLytId.getLayoutParams().height = hLayout;
-        lnrLytId.getLayoutParams().width = (int) (h * 0.75f);
+        lnrLytId.getLayoutParams().width = (int) (w * 0.75f);
 
         lnrLytId.requestLayout();
 

@@ -126,7 +126,7 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
         final Button bttnEsci = (Button) challengeDialog.findViewById(R.id.bttnEsci);
         final Button bttnInizia = (Button) challengeDialog.findViewById(R.id.bttnAvvia);
         final Button bttnReset = (Button) challengeDialog.findViewById(R.id.bttnReimposta);
-        Spinner acombo= (Spinner)challengeDialog.findViewById(R.id.comboMusica);
+        Spinner musicCombo= (Spinner)challengeDialog.findViewById(R.id.comboMusica);
 
         //combo musica
         String[] items= new String[]
@@ -141,13 +141,13 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
 
         ArrayAdapter<String> arrayAdapter;
         arrayAdapter=new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, items);
-        acombo.setAdapter(arrayAdapter);
+        musicCombo.setAdapter(arrayAdapter);
 
-        acombo.setSelection(0);
+        musicCombo.setSelection(0);
 
         // Maps spinner position to the code sent as tipo_musica: 0 (random) gives 1, 1 (favourite)
         // gives 2, 2 (none) gives 0. The field's default of 1 matches selection 0.
-        acombo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+        musicCombo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             public void onItemSelected(AdapterView<?> p1, View v, int position, long id)
             {
                 switch (position){
@@ -285,9 +285,9 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
 
         //dimensiono in proporzione alla grandezza dello schermo
 
-        double h = MainActivity.screenWidth;
+        double w = MainActivity.screenWidth;
 
-        int wLayout =(int)(h / divisori);
+        int wLayout =(int)(w / divisori);
 
         lnrLytId.getLayoutParams().width = wLayout;
 
