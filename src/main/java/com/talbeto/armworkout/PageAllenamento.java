@@ -140,9 +140,6 @@ public class PageAllenamento extends BaseActivity {
         lblEtichettaSpazioAD.setVisibility(View.GONE);
 
         //Recupero componenti grafici
-        TextView lblNumEsercizio = (TextView) findViewById(R.id.lblNumEsercizio);
-        TextView lblRipetizioni = (TextView) findViewById(R.id.lblRipetizioni);
-        TextView lblTimer = (TextView) findViewById(R.id.lblTimer);
         stepCounter = (TextView) findViewById(R.id.txtNumEsercizio);
         repsText = (TextView) findViewById(R.id.txtRipetizioni);
         timerText = (TextView) findViewById(R.id.txtTimer);
@@ -153,7 +150,6 @@ public class PageAllenamento extends BaseActivity {
         exerciseImage = (GifTextView) findViewById(R.id.imgEsercizio);
         nextLayout = (LinearLayout) findViewById(R.id.PannelloProssimoEsercizio);
         nextTitle = (TextView) findViewById(R.id.txtTitoloProssimoEsercizio);
-        TextView lblProssimoEsercizio = (TextView) findViewById(R.id.lblProssimoEsercizio);
         nextImage = (GifTextView) findViewById(R.id.imgProssimoEsercizio);
 
         //Dimensiona contenitore immagine
@@ -163,9 +159,6 @@ public class PageAllenamento extends BaseActivity {
         //Carico l'allenamento
         loadWorkout();
 
-        //Primo esercizio
-        WorkoutStep firstWExercise = session.exercises.get(session.completed);
-        int firstSeconds = firstWExercise.seconds;
         // startCountdownSeconds is static, so it is reset to 3 on every launch.
         startCountdownSeconds = 3;
 
@@ -345,16 +338,10 @@ public class PageAllenamento extends BaseActivity {
             stepCounter.setText(String.valueOf(session.completed + 1) + "/" + String.valueOf(session.exercises.size()));
 
             //Durata dell'allenamento
-            int tempo1 = session.duration;
-            String tempoM = String.valueOf(tempo1);
-            repsText.setText(tempoM);
-
-            int tempo = session.duration;
-            String tempoMin = String.valueOf(tempo);
-            repsText.setText(tempoMin);
+            repsText.setText(String.valueOf(session.duration));
 
             // Shows "03" while the announcement is spoken, before the countdown starts.
-            startText.setText(String.format("%02d", 3));
+            startText.setText(String.format("%02d", startCountdownSeconds));
 
             //Imposta la prossima immagine di esercizio
             String imageName = session.exercises.get(session.completed).imageName;
@@ -562,7 +549,7 @@ public class PageAllenamento extends BaseActivity {
                 TrainingRecord newTrain = new TrainingRecord(
                         DatabaseHelper.buildDateKey(DateTime.now()),
                         session.type.toString(),
-                        session.workoutId,
+                        session.duration,
                         session.exercises.size()
                 );
                 MainActivity.dataManager.insertTraining(newTrain);
@@ -659,7 +646,7 @@ public class PageAllenamento extends BaseActivity {
 //  D E F I N I Z I O N E   F U N Z I O N I   E X T R A (return void)
 //
     // Dimensiona il layout come quadrato pari a una frazione del lato corto dello schermo
-    public void sizeToScreenFraction(LinearLayout newLayout, int fractioNumber){
+    public void sizeToScreenFraction(LinearLayout newLayout, int fraction){
         // Sizes a square from the shorter screen side. Example: 1080×1920 with fraction 3 gives
         // 360×360.
         double screenSx;
@@ -667,20 +654,20 @@ public class PageAllenamento extends BaseActivity {
             if (screenWidth > screenHeight) {screenSx = MainActivity.screenHeight;}
             else {screenSx = screenWidth;}
 
-        newLayout.getLayoutParams().width = (int) (screenSx / fractioNumber);
-        newLayout.getLayoutParams().height = (int) (screenSx / fractioNumber);
+        newLayout.getLayoutParams().width = (int) (screenSx / fraction);
+        newLayout.getLayoutParams().height = (int) (screenSx / fraction);
         newLayout.requestLayout();
     }
 
     public void playSoundtrack() {
         if (musicType != 0) { // Se non ho scelto la modalità "nessuna musica"
             // Recupero lista di tracce per la modalità scelta
-            ArrayList<Song> pool = Song.loadSongs((musicType == 2) ? true : false);
+            ArrayList<Song> pool = Song.loadSongs(musicType == 2);
 
             // random
-            int songId = pool.get(ResourceUtils.randomInRange(0, pool.size())).number;
+            int songNumber = pool.get(ResourceUtils.randomInRange(0, pool.size())).number;
 
-            soundtrackPlayer = MediaPlayer.create(context, ResourceUtils.getRawId("soundtrack_"+String.valueOf(songId), context));
+            soundtrackPlayer = MediaPlayer.create(context, ResourceUtils.getRawId("soundtrack_"+String.valueOf(songNumber), context));
             soundtrackPlayer.setVolume(0.4f, 0.4f);
             soundtrackPlayer.setLooping(false);
             // Each track plays once, releases itself and, unless the workout is finished, a new
