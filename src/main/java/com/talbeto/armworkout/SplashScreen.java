@@ -2,7 +2,6 @@ package com.talbeto.armworkout;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -155,10 +154,10 @@ public class SplashScreen extends BaseActivity implements DelayTask.OnTaskFinish
         } else if (cult.contains("ja")) {
             settedLocale = new Locale("ja");
             savedCultureID = "ja";
-        } else if (cult.contains("zh") && cult.contains((CharSequence) "TW")) {
+        } else if (cult.contains("zh") && cult.contains("TW")) {
             settedLocale = new Locale("zh-rTW");
             savedCultureID = "zh-rTW";
-        } else if (cult.contains("zh") && cult.contains((CharSequence) "SG")) {
+        } else if (cult.contains("zh") && cult.contains("SG")) {
             settedLocale = new Locale("zh-rSG");
             savedCultureID = "zh-rSG";
         } else if (cult.contains("zh")) {
@@ -190,8 +189,6 @@ public class SplashScreen extends BaseActivity implements DelayTask.OnTaskFinish
         // Mantiene lo schermo acceso
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        SharedPreferences prefs = getSharedPreferences("MyAppSettings", MODE_PRIVATE);
-
         // Imposta la lingua dell'app basandosi sulla lingua del dispositivo
         String lang = Locale.getDefault().toString();
 
@@ -201,8 +198,7 @@ public class SplashScreen extends BaseActivity implements DelayTask.OnTaskFinish
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        Locale tempSettedLocale = resolveLocale(lang, this);
-        String tempSavedCultureID = tempSettedLocale.getLanguage();
+        resolveLocale(lang, this);
 
         // Mostra il tip dopo l'impostazione della lingua
         setRandomTip();
