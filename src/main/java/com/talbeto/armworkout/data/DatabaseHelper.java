@@ -361,12 +361,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Matches on numero, not id, so every row with that number is updated.
      */
-    public void updateSongFavorite(int songId, int favorite){
+    public void updateSongFavorite(int songNumber, int favorite){
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL("UPDATE TB_Dati_Canzone " +
-                    "SET preferita=" +String.valueOf(favorite)+" WHERE numero ="+String.valueOf(songId));
+                    "SET preferita=" +String.valueOf(favorite)+" WHERE numero ="+String.valueOf(songNumber));
         }
         catch (Exception ex){
             ex.getMessage();

@@ -33,12 +33,9 @@ public class FitnessData {
      * query fails.
      */
     public static long findId(String d, String t) {
-        long iff = 0;
+        long id = 0;
         //Open connection to read only
         SQLiteDatabase db = MainActivity.dataManager.getReadableDatabase();
-
-        String date="",type="",value="";
-        long ida = 0;
 
         try {
             String selectQuery = " SELECT id, data, valore, tipo ";
@@ -53,12 +50,7 @@ public class FitnessData {
 
             // legge solo la prima riga
             if (cursor.moveToFirst()) {
-                ida = cursor.getLong(cursor.getColumnIndex("id"));
-                iff = ida;
-
-                date = cursor.getString(cursor.getColumnIndex("data"));
-                value = cursor.getString(cursor.getColumnIndex("valore"));
-                type = cursor.getString(cursor.getColumnIndex("tipo"));
+                id = cursor.getLong(cursor.getColumnIndex("id"));
             }
 
 
@@ -69,7 +61,7 @@ public class FitnessData {
             // close DB access
             db.close();
         }
-        return iff;
+        return id;
     }
 
     // LOAD DEI DATI fitness per tipo dato

@@ -128,7 +128,6 @@ public class TrainingRecord {
         SQLiteDatabase db = MainActivity.dataManager.getReadableDatabase();
 
         int out = 0;
-        ArrayList<TrainingRecord> list = new ArrayList<TrainingRecord>();
         try{
 
             String query = " SELECT * "+
@@ -142,7 +141,6 @@ public class TrainingRecord {
             if (cursor.moveToFirst()) {
                 do {
                     int durata = cursor.getInt(cursor.getColumnIndex("durata"));
-                    String tipo = cursor.getString(cursor.getColumnIndex("tipo"));
                     out =out +durata;
 
                 } while (cursor.moveToNext());

@@ -53,8 +53,6 @@ public class WorkoutExerciseRow {
                 do {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
 
-                    cursor.getInt(cursor.getColumnIndex("id_allenamento"));
-
                     int id_esercizio = cursor.getInt(cursor.getColumnIndex("id_esercizio"));
 
                     int num_secondi = cursor.getInt(cursor.getColumnIndex("num_secondi"));

@@ -2,19 +2,12 @@ package com.talbeto.armworkout.data;
 
 import com.talbeto.armworkout.MainActivity;
 
-import java.util.ArrayList;
-
 public class WorkoutStep {
     public int exerciseId, order, seconds, id;
     public String imageName = "", previewName="", name="", durationLabel;
 
     public WorkoutStep(int exerciseId, int seconds, int order, int id)
     {
-        this.durationLabel = "";
-        this.name = "";
-        this.seconds = 1;
-        this.imageName = "";
-        this.previewName = "";
         this.id = id;
         this.exerciseId = exerciseId;
         this.order=order;
@@ -28,12 +21,9 @@ public class WorkoutStep {
     }
 
     private void loadResourceNames(){
-        String resourceName= "";
-        ArrayList<String> actualIds = new ArrayList<>();
         previewName="preview_esercizio_"+String.valueOf(exerciseId);
-        resourceName = "Esercizio_"+String.valueOf(exerciseId);
-        String s =ResourceUtils.getStringByName(resourceName, MainActivity.appContext);
-        name = s;
+        String resourceName = "Esercizio_"+String.valueOf(exerciseId);
+        name = ResourceUtils.getStringByName(resourceName, MainActivity.appContext);
         imageName = "esercizio_"+String.valueOf(exerciseId);
     }
 }
