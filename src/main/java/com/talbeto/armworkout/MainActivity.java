@@ -186,11 +186,11 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         promoDialog.setContentView(R.layout.contentdialog_promobots);
         promoDialog.setTitle("Sample Labs");
         promoDialog.setOnDismissListener(this);
-        Button btnDownload = (Button)promoDialog.findViewById(R.id.bttnDownload);
-        Button btnAnnulla = (Button)promoDialog.findViewById(R.id.bttnNo);
-        TextView lblTitolo = (TextView)promoDialog.findViewById(R.id.lblTitolo);
-        TextView lblTesto = (TextView)promoDialog.findViewById(R.id.lblDescrizione);
-        ImageView imgPromo = (ImageView)promoDialog.findViewById(R.id.img);
+        Button btnDownload = promoDialog.findViewById(R.id.bttnDownload);
+        Button btnAnnulla = promoDialog.findViewById(R.id.bttnNo);
+        TextView lblTitolo = promoDialog.findViewById(R.id.lblTitolo);
+        TextView lblTesto = promoDialog.findViewById(R.id.lblDescrizione);
+        ImageView imgPromo = promoDialog.findViewById(R.id.img);
         btnAnnulla.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { promoDialog.dismiss(); } });
         btnDownload.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
         	Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -205,9 +205,9 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
      * empty type filter.
      */
     public void updateStats() {
-        TextView lblTempo = (TextView)findViewById(R.id.lblTempoValore);
-        TextView lblSfide = (TextView)findViewById(R.id.lblSfideValore);
-        TextView lblAllenamenti = (TextView)findViewById(R.id.lblAllenamentiValore);
+        TextView lblTempo = findViewById(R.id.lblTempoValore);
+        TextView lblSfide = findViewById(R.id.lblSfideValore);
+        TextView lblAllenamenti = findViewById(R.id.lblAllenamentiValore);
         lblSfide.setText(String.valueOf(FitnessData.loadByType("sfida").size()));
         lblAllenamenti.setText(String.valueOf(TrainingRecord.countTrainingsByType("")));
         lblTempo.setText(String.valueOf(TrainingRecord.getTotalDuration()));
@@ -217,11 +217,11 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
 		final Dialog achievementDialog = new Dialog(appContext); 
 		achievementDialog.setContentView(R.layout.contentdialog_achievement);
 		achievementDialog.setTitle(traguardo.title);
-		TextView lblTitolo = (TextView)achievementDialog.findViewById(R.id.lblTitoloAchievement);
-		TextView lblDescrizione = (TextView)achievementDialog.findViewById(R.id.lblDescrizione);
-		Button btnOK = (Button)achievementDialog.findViewById(R.id.bttnOK);
-		Button btnShare = (Button)achievementDialog.findViewById(R.id.bttnShare);
-		ImageView imgTraguardo = (ImageView)achievementDialog.findViewById(R.id.imgAchievement);
+		TextView lblTitolo = achievementDialog.findViewById(R.id.lblTitoloAchievement);
+		TextView lblDescrizione = achievementDialog.findViewById(R.id.lblDescrizione);
+		Button btnOK = achievementDialog.findViewById(R.id.bttnOK);
+		Button btnShare = achievementDialog.findViewById(R.id.bttnShare);
+		ImageView imgTraguardo = achievementDialog.findViewById(R.id.imgAchievement);
 		lblTitolo.setText(traguardo.title);
 		final String idLingua = PreferenceStore.stringSetting(appContext, "IDCultura", "en", false, "");
 		String descrizioneCompleta;
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         if (!PreferenceStore.booleanSetting(appContext,"stopRichiesteVoto", PreferenceStore.voteDefault,false,null)) {
             View checkBoxView = View.inflate(this, R.layout.checkbox, null);
 
-            CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
+            CheckBox checkBox = checkBoxView.findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         screenWidth = size.x;
         screenHeight = size.y;
         PreferenceStore.intSetting(MainActivity.this,"privacyConsensoDati", 1,false,0);
-        LinearLayout layoutPrincipale = (LinearLayout) findViewById(R.id.layoutImgHackBot);
+        LinearLayout layoutPrincipale = findViewById(R.id.layoutImgHackBot);
         sizeHackImage(layoutPrincipale);
 	}
 	

@@ -134,26 +134,26 @@ public class PageAllenamento extends BaseActivity {
         musicType = (Integer) getIntent().getSerializableExtra("tipo_musica");
 
         //Rendo visibile Pubblicità e nascondo etichetta spazio non pubblicitario
-        TextView lblEtichettaSpazioAD = (TextView) findViewById(R.id.lblEtichettaSpazioNoAD);
-        LinearLayout contenitoreAD = (LinearLayout) findViewById(R.id.GridAD);
+        TextView lblEtichettaSpazioAD = findViewById(R.id.lblEtichettaSpazioNoAD);
+        LinearLayout contenitoreAD = findViewById(R.id.GridAD);
         ((MyApplication) getApplication()).showSmallBanner(contenitoreAD);
         lblEtichettaSpazioAD.setVisibility(View.GONE);
 
         //Recupero componenti grafici
-        stepCounter = (TextView) findViewById(R.id.txtNumEsercizio);
-        repsText = (TextView) findViewById(R.id.txtRipetizioni);
-        timerText = (TextView) findViewById(R.id.txtTimer);
-        titleText = (TextView) findViewById(R.id.txtTitolo);
-        startLayout = (LinearLayout) findViewById(R.id.gridStartRiposo);
-        startText = (TextView) findViewById(R.id.txtStart);
-        exerciseLayout = (LinearLayout) findViewById(R.id.PannelloEsercizio);
-        exerciseImage = (GifTextView) findViewById(R.id.imgEsercizio);
-        nextLayout = (LinearLayout) findViewById(R.id.PannelloProssimoEsercizio);
-        nextTitle = (TextView) findViewById(R.id.txtTitoloProssimoEsercizio);
-        nextImage = (GifTextView) findViewById(R.id.imgProssimoEsercizio);
+        stepCounter = findViewById(R.id.txtNumEsercizio);
+        repsText = findViewById(R.id.txtRipetizioni);
+        timerText = findViewById(R.id.txtTimer);
+        titleText = findViewById(R.id.txtTitolo);
+        startLayout = findViewById(R.id.gridStartRiposo);
+        startText = findViewById(R.id.txtStart);
+        exerciseLayout = findViewById(R.id.PannelloEsercizio);
+        exerciseImage = findViewById(R.id.imgEsercizio);
+        nextLayout = findViewById(R.id.PannelloProssimoEsercizio);
+        nextTitle = findViewById(R.id.txtTitoloProssimoEsercizio);
+        nextImage = findViewById(R.id.imgProssimoEsercizio);
 
         //Dimensiona contenitore immagine
-        LinearLayout newLayoutContenitoreImg = (LinearLayout) findViewById(R.id.contenitoreImgProssimoEsercizio);
+        LinearLayout newLayoutContenitoreImg = findViewById(R.id.contenitoreImgProssimoEsercizio);
         sizeToScreenFraction(newLayoutContenitoreImg, 3);
 
         //Carico l'allenamento
@@ -173,7 +173,7 @@ public class PageAllenamento extends BaseActivity {
 
     private void removeAdBanner() {
         // Rimuovo banner pubblicitario
-        LinearLayout contenitoreAD = (LinearLayout) findViewById(R.id.GridAD);
+        LinearLayout contenitoreAD = findViewById(R.id.GridAD);
         ((MyApplication) getApplication()).removeBanner(contenitoreAD);
     }
 
@@ -531,7 +531,7 @@ public class PageAllenamento extends BaseActivity {
         String titolo = context.getString(R.string.alleanamenti_completato_titolo);
         dialog.setTitle(titolo);
         // Pulsanti si e no
-        Button bttnNo = (Button) dialog.findViewById(R.id.bttnNo);
+        Button bttnNo = dialog.findViewById(R.id.bttnNo);
         // if button is clicked, close the custom dialog
         bttnNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -541,7 +541,7 @@ public class PageAllenamento extends BaseActivity {
         });
 
         //Pulsante si
-        Button bttnSi = (Button) dialog.findViewById(R.id.bttnSi);
+        Button bttnSi = dialog.findViewById(R.id.bttnSi);
         bttnSi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,7 +83,7 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
         // The value is unboxed from Boolean, so the intent must carry this extra. A missing extra
         // throws a NullPointerException here.
         isNewWorkout = (Boolean) this.getIntent().getSerializableExtra("nuovoAllenamento");
-        exerciseList = (ListView) findViewById(R.id.lstEsercizi);
+        exerciseList = findViewById(R.id.lstEsercizi);
         loadWorkout();
     }
     
@@ -207,25 +207,25 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
         exerciseDialog.setTitle(MainActivity.appContext.getString(R.string.allenamenti_inizio));
         exerciseDialog.setOnDismissListener(this);
 
-        LinearLayout l = (LinearLayout) exerciseDialog.findViewById(R.id.bloccoContenuto);
+        LinearLayout l = exerciseDialog.findViewById(R.id.bloccoContenuto);
         setLayoutHeight(l, 1.2);
         setLayoutWidth(l, 1.4);
 
-        Button bttnOK = (Button) exerciseDialog.findViewById(R.id.bttnOK);
+        Button bttnOK = exerciseDialog.findViewById(R.id.bttnOK);
 
-        Button bttnEsci = (Button) exerciseDialog.findViewById(R.id.bttnEsci);
+        Button bttnEsci = exerciseDialog.findViewById(R.id.bttnEsci);
 
-        Button bttnCancella = (Button) exerciseDialog.findViewById(R.id.bttnCancella);
+        Button bttnCancella = exerciseDialog.findViewById(R.id.bttnCancella);
 
-        TextView dialogTitle = (TextView) exerciseDialog.findViewById(R.id.lblTitolo);
+        TextView dialogTitle = exerciseDialog.findViewById(R.id.lblTitolo);
 
-        TextView dialogDescrizione = (TextView) exerciseDialog.findViewById(R.id.lblDescrizione);
+        TextView dialogDescrizione = exerciseDialog.findViewById(R.id.lblDescrizione);
 
         ((TextView) exerciseDialog.findViewById(R.id.lblDurata_Desc)).setText(context.getString(R.string.allenamento_custom_durata_desc) + " (" + context.getString(R.string.allenamento_secondi) + ")");
-        final GifTextView gifLabel = (GifTextView) exerciseDialog.findViewById(R.id.imgEsercizio);
+        final GifTextView gifLabel = exerciseDialog.findViewById(R.id.imgEsercizio);
 
-        final Spinner exerciseSpinner = (Spinner) exerciseDialog.findViewById(R.id.comboEsercizio);
-        final Spinner durationSpinner = (Spinner) exerciseDialog.findViewById(R.id.comboDurata);
+        final Spinner exerciseSpinner = exerciseDialog.findViewById(R.id.comboEsercizio);
+        final Spinner durationSpinner = exerciseDialog.findViewById(R.id.comboDurata);
 
         // The array index is the exerciseId stored in WorkoutStep. Index 0 is rest and 1 to 26 are
         // exercises. Reordering entries would change what stored ids mean.

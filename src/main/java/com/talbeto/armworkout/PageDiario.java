@@ -23,7 +23,7 @@ public class PageDiario extends BaseActivity {
         setContentView(R.layout.activity_page_diario);
         styleActionBar(getString(R.string.diaro_achiev_titolo));
 
-        stack = (LinearLayout) findViewById(R.id.stackDiario);
+        stack = findViewById(R.id.stackDiario);
         achievements = new AchievementManager();
         addCategory(AchievementCategory.costanza, R.string.diario_costanza);
         addCategory(AchievementCategory.resistenza, R.string.diario_resistenza);

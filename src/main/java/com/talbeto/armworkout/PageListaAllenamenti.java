@@ -26,7 +26,7 @@ public class PageListaAllenamenti extends BaseActivity {
         styleActionBar(getString(R.string.allenamenti_titolo));
 
         workouts = WorkoutConfig.loadAll();
-        ListView listView = (ListView) findViewById(R.id.lstAllenamenti);
+        ListView listView = findViewById(R.id.lstAllenamenti);
         listView.setAdapter(new RowAdapter<WorkoutConfig>(this, 0, workouts) {
             @Override
             protected String imageName(WorkoutConfig item) {

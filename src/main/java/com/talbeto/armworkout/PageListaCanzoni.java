@@ -51,14 +51,14 @@ public class PageListaCanzoni extends BaseActivity implements DialogInterface.On
         songDialog.setTitle(song.title);
         songDialog.setOnDismissListener(this);
 
-        final LinearLayout mainContainer = (LinearLayout) songDialog.findViewById(R.id.contentdialog_canzone);
+        final LinearLayout mainContainer = songDialog.findViewById(R.id.contentdialog_canzone);
         sizeDialogLayout(mainContainer, 1.20d);
 
-        final TextView titolo = (TextView) songDialog.findViewById(R.id.lblTitolo);
-        final TextView descrizione = (TextView) songDialog.findViewById(R.id.lblDescrizione);
-        final Button bttnEsci = (Button) songDialog.findViewById(R.id.bttnEsci);
-        final Button bttnAscolta = (Button) songDialog.findViewById(R.id.bttnAscolta);
-        final CheckBox chkbxPreferito = (CheckBox) songDialog.findViewById(R.id.chkbxPreferito);
+        final TextView titolo = songDialog.findViewById(R.id.lblTitolo);
+        final TextView descrizione = songDialog.findViewById(R.id.lblDescrizione);
+        final Button bttnEsci = songDialog.findViewById(R.id.bttnEsci);
+        final Button bttnAscolta = songDialog.findViewById(R.id.bttnAscolta);
+        final CheckBox chkbxPreferito = songDialog.findViewById(R.id.chkbxPreferito);
 
         titolo.setText(song.title);
         descrizione.setText(song.description);
@@ -234,7 +234,7 @@ public class PageListaCanzoni extends BaseActivity implements DialogInterface.On
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        listView = (ListView)findViewById(R.id.lstCanzoni);
+        listView = findViewById(R.id.lstCanzoni);
 
         loadSongs();
 

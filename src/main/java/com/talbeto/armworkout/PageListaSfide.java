@@ -109,24 +109,24 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
 
         challengeDialog.setOnDismissListener(this);
 
-        final TextView challengeTitle = (TextView) challengeDialog.findViewById(R.id.lblTitoloAchievement);
-        final TextView challengeDescription = (TextView) challengeDialog.findViewById(R.id.lblDescrizione);
-        TextView txtStato = (TextView) challengeDialog.findViewById(R.id.stato);
+        final TextView challengeTitle = challengeDialog.findViewById(R.id.lblTitoloAchievement);
+        final TextView challengeDescription = challengeDialog.findViewById(R.id.lblDescrizione);
+        TextView txtStato = challengeDialog.findViewById(R.id.stato);
 
         challengeTitle.setText(challenge.title);
         challengeDescription.setText(challenge.description);
 
         //dimensiono in proporzione alla grandezza dello schermo
 
-        final LinearLayout contentLayout = (LinearLayout) challengeDialog.findViewById(R.id.contentAvviaSfida);
+        final LinearLayout contentLayout = challengeDialog.findViewById(R.id.contentAvviaSfida);
         // Height uses screenHeight / 1.20 and width uses screenWidth / 1.40.
         setLayoutHeight(contentLayout, 1.20d);
         setLayoutWidth(contentLayout, 1.40d);
 
-        final Button bttnEsci = (Button) challengeDialog.findViewById(R.id.bttnEsci);
-        final Button bttnInizia = (Button) challengeDialog.findViewById(R.id.bttnAvvia);
-        final Button bttnReset = (Button) challengeDialog.findViewById(R.id.bttnReimposta);
-        Spinner musicCombo= (Spinner)challengeDialog.findViewById(R.id.comboMusica);
+        final Button bttnEsci = challengeDialog.findViewById(R.id.bttnEsci);
+        final Button bttnInizia = challengeDialog.findViewById(R.id.bttnAvvia);
+        final Button bttnReset = challengeDialog.findViewById(R.id.bttnReimposta);
+        Spinner musicCombo= challengeDialog.findViewById(R.id.comboMusica);
 
         //combo musica
         String[] items= new String[]
@@ -174,7 +174,7 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
 
         });
 
-        final ProgressBar progressBarSfida = (ProgressBar) challengeDialog.findViewById(R.id.progressBarSfida);
+        final ProgressBar progressBarSfida = challengeDialog.findViewById(R.id.progressBarSfida);
 
         final DateTime date1=DateTime.now(); //now
         final DateTime date2=date1.minusDays(30);
@@ -418,7 +418,7 @@ public class PageListaSfide extends BaseActivity implements DialogInterface.OnDi
         int iconBar = ResourceUtils.getDrawableId("ic_launcher",context);
         getSupportActionBar().setIcon(iconBar);
 
-        listView = (ListView)findViewById(R.id.lstSfide);
+        listView = findViewById(R.id.lstSfide);
 
         loadChallenges();
 

@@ -104,32 +104,32 @@ public class PagePrivacy extends BaseActivity {
      * again.
      */
     private void setupViews(boolean showAdsStack) {
-        conditionsLabel = (TextView) findViewById(R.id.lblEtiCondizioni);
+        conditionsLabel = findViewById(R.id.lblEtiCondizioni);
         conditionsLabel.setText(context.getString(R.string.gdpr_accettazione_titolo).toUpperCase());
 
-        dataTreatmentLabel = (TextView) findViewById(R.id.lblEtiTrattDati);
+        dataTreatmentLabel = findViewById(R.id.lblEtiTrattDati);
         dataTreatmentLabel.setText(context.getString(R.string.gdpr_trattamentodati_titolo).toUpperCase());
 
-        loadingLabel = (TextView) findViewById(R.id.lblLoading);
+        loadingLabel = findViewById(R.id.lblLoading);
         loadingLabel.setVisibility(View.GONE);
 
-        conditionsExplanation = (TextView) findViewById(R.id.lblSpiegazioneCondizioni);
-        conditionsConfirmLabel = (TextView) findViewById(R.id.lblSpiegazioneCondizioniConferma);
+        conditionsExplanation = findViewById(R.id.lblSpiegazioneCondizioni);
+        conditionsConfirmLabel = findViewById(R.id.lblSpiegazioneCondizioniConferma);
 
-        acceptButton = (Button) findViewById(R.id.bttnAccettazione);
+        acceptButton = findViewById(R.id.bttnAccettazione);
 
-        acceptStack = (LinearLayout) findViewById((R.id.stackAccettazione));
-        adsStack = (LinearLayout) findViewById((R.id.stackAds));
-        accountStack = (LinearLayout) findViewById(R.id.stackAccount);
-        dataTreatmentStack = (LinearLayout) findViewById(R.id.stackTrattamentoDati);
-        conditionsStack = (LinearLayout) findViewById(R.id.stackCondizioni);
+        acceptStack = findViewById(R.id.stackAccettazione);
+        adsStack = findViewById(R.id.stackAds);
+        accountStack = findViewById(R.id.stackAccount);
+        dataTreatmentStack = findViewById(R.id.stackTrattamentoDati);
+        conditionsStack = findViewById(R.id.stackCondizioni);
         conditionsStack.setVisibility(View.VISIBLE);
-        questionsStack = (LinearLayout) findViewById(R.id.stackDomande);
+        questionsStack = findViewById(R.id.stackDomande);
 
-        adsSpinner = (Spinner) findViewById((R.id.comboTrattDatiAds));
-        analysisSpinner = (Spinner) findViewById((R.id.comboTrattDatiAnalisi));
+        adsSpinner = findViewById(R.id.comboTrattDatiAds);
+        analysisSpinner = findViewById(R.id.comboTrattDatiAnalisi);
 
-        saveButton = (Button) findViewById(R.id.bttnTrattDatiSalva);
+        saveButton = findViewById(R.id.bttnTrattDatiSalva);
 
         // Stored values are spinner positions: 0 is the first item (yes or agree) and 1 is the
         // second (no or disagree). With nothing stored, ads defaults to 0 and analysis to 1.
@@ -266,7 +266,7 @@ public class PagePrivacy extends BaseActivity {
         actionBar.setTitle(Html.fromHtml("<font color=\"2131034123\">" + context.getString(R.string.gdpr_accettazione_titolo) + "</font>"));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(privacyAccepted);
-        int iconID = ResourceUtils.getDrawableId("ic_launcher", (Context)context);
+        int iconID = ResourceUtils.getDrawableId("ic_launcher", context);
         getSupportActionBar().setIcon(iconID);
 
         // Runs last, after the layout is set and the stored flags are read, because the callbacks
