@@ -188,9 +188,6 @@ public class MainActivity extends BaseActivity implements DialogInterface.OnDism
         promoDialog.setOnDismissListener(this);
         Button btnDownload = promoDialog.findViewById(R.id.bttnDownload);
         Button btnAnnulla = promoDialog.findViewById(R.id.bttnNo);
-        TextView lblTitolo = promoDialog.findViewById(R.id.lblTitolo);
-        TextView lblTesto = promoDialog.findViewById(R.id.lblDescrizione);
-        ImageView imgPromo = promoDialog.findViewById(R.id.img);
         btnAnnulla.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { promoDialog.dismiss(); } });
         btnDownload.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
         	Intent intent = new Intent(Intent.ACTION_VIEW);

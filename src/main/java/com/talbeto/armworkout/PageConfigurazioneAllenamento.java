@@ -217,10 +217,6 @@ public class PageConfigurazioneAllenamento extends BaseActivity implements Dialo
 
         Button bttnCancella = exerciseDialog.findViewById(R.id.bttnCancella);
 
-        TextView dialogTitle = exerciseDialog.findViewById(R.id.lblTitolo);
-
-        TextView dialogDescrizione = exerciseDialog.findViewById(R.id.lblDescrizione);
-
         ((TextView) exerciseDialog.findViewById(R.id.lblDurata_Desc)).setText(context.getString(R.string.allenamento_custom_durata_desc) + " (" + context.getString(R.string.allenamento_secondi) + ")");
         final GifTextView gifLabel = exerciseDialog.findViewById(R.id.imgEsercizio);
 
