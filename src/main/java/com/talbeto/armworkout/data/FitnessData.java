@@ -38,7 +38,7 @@ public class FitnessData {
         SQLiteDatabase db = MainActivity.dataManager.getReadableDatabase();
 
         try {
-            String selectQuery = " SELECT id, data, valore, tipo ";
+            String selectQuery = " SELECT id ";
             selectQuery += " FROM TB_Dati_Fitness ";
             selectQuery += " WHERE tipo=?";
             selectQuery += " AND data = ? ";
